@@ -115,6 +115,7 @@ public class TabBarActivity extends AppCompatActivity implements TimeSpanListAda
     public void onSelect(TimeSpanModel timeSpanModel, int day) {
 
         Log.v("selectedTime", timeSpanModel.getDay() + "");
+        AppController.timeSpanModel = timeSpanModel;
         // Every registered fragment is notified with the selected day so each can update its own
         // list. With no listeners registered, nothing happens.
         if (getFragmentRefreshListener().size() > 0) {
@@ -126,7 +127,7 @@ public class TabBarActivity extends AppCompatActivity implements TimeSpanListAda
 
     @Override
     public void onUnselect() {
-
+        AppController.timeSpanModel = new TimeSpanModel();
     }
 
     public interface FragmentRefreshListener {

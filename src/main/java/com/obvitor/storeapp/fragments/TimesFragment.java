@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.obvitor.storeapp.R;
-import com.obvitor.storeapp.activities.ProductShoppingCartActivity;
+import com.obvitor.storeapp.activities.TabBarActivity;
 import com.obvitor.storeapp.adapters.TimeSpanListAdapter;
 import com.obvitor.storeapp.model.ShippingMethodModel;
 
@@ -46,7 +46,7 @@ public class TimesFragment extends Fragment {
         list_times.setLayoutManager(new LinearLayoutManager(getContext()));
 
 
-        ((ProductShoppingCartActivity) getActivity()).setFragmentRefreshListener(new ProductShoppingCartActivity.FragmentRefreshListener() {
+        ((TabBarActivity) getActivity()).setFragmentRefreshListener(new TabBarActivity.FragmentRefreshListener() {
             @Override
             public void onRefresh(int day) {
                 // Clears every selection only when the refreshed day differs from the day of the

@@ -1,5 +1,8 @@
 package com.obvitor.storeapp.utilities;
 
+import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
+import com.github.ksoichiro.android.observablescrollview.Scrollable;
+
 public abstract class FillGap2BaseActivity<S extends Scrollable> extends FillGapBaseActivity<S> {
 
     @Override
