@@ -118,14 +118,14 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
                     intent = openProductListActivity(0,"",0, notificationModel.getCompiledLink() );
                     break;
                 default:
-                    intent = new Intent(this, MainActivity.class);
+                    intent = new Intent(this, MainActivity.class).putExtra(Constants.PARENT_ID, 0);
 
                     break;
             }
 
 
         } else {
-            intent = new Intent(this, MainActivity.class);
+            intent = new Intent(this, MainActivity.class).putExtra(Constants.PARENT_ID, 0);
         }
         return intent;
     }

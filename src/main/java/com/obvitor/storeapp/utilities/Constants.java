@@ -11,10 +11,10 @@ import java.text.DecimalFormat;
 public class Constants {
     public static String WEB_SERVER = "https://shop.example";
     public static String APP_ID = "YOUR_APP_ID";
-    public static String API_KEY = "YOUR_API_KEY";
+    public static String API_KEY = "YOUR-API-KEY";
     public static String INITIALIZATION_VECTOR = "YOUR_INITIALIZATION_VECTOR";
     public static String FIRST_WEB_SERVER = "https://shop.example";
-    public static String FIRST_API_KEY = "YOUR_API_KEY";
+    public static String FIRST_API_KEY = "YOUR-API-KEY";
     public static String FIRST_INITIALIZATION_VECTOR = "YOUR_INITIALIZATION_VECTOR";
     public static boolean ShowPrvPriceMainPage = true;
     public static boolean ShowPrvPrice = true;
