@@ -3,6 +3,7 @@ package com.obvitor.storeapp.activities;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -425,6 +426,18 @@ public class EnterSmsCodeActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        registerReceiver(broadcastReceiver, new IntentFilter("broadCastMessage"));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unregisterReceiver(broadcastReceiver);
+    }
+
     private void setColor() {
         // This local variable shadows the field with the same name but looks up the same view ID.
         Button btn_verify_code = (Button) findViewById(R.id.btn_verify_code);
@@ -443,8 +456,8 @@ public class EnterSmsCodeActivity extends AppCompatActivity {
 
 
     /**
-     * Puts the received SMS text into the code field unchanged; the receiver is not registered in
-     * this class. The intent must carry extras, otherwise getString is called on a null bundle.
+     * Puts the received SMS text into the code field unchanged; registered while the screen is in
+     * front. The intent must carry extras, otherwise getString is called on a null bundle.
      */
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override

@@ -33,6 +33,7 @@ import com.obvitor.storeapp.utilities.Constants;
 import com.obvitor.storeapp.utilities.CryptLib;
 import com.obvitor.storeapp.utilities.NetworkRequests;
 import com.obvitor.storeapp.utilities.Snippets;
+import com.thefinestartist.finestwebview.FinestWebView;
 
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
@@ -110,7 +111,9 @@ public class LoginActivity extends AppCompatActivity {
         lbl_forget_password.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(LoginActivity.this, ForgetPasswordActivity.class));
+                // the shop's page, as SelectPhoneOrEmailActivity and LoginWithPhoneNumberActivity open it
+                String PageUrl = Constants.WEB_SERVER + "/forgetpassword.aspx";
+                new FinestWebView.Builder(LoginActivity.this).titleDefault("فراموشی رمز عبور").toolbarColorRes(R.color.colorAccent).statusBarColorRes(R.color.colorAccent).show(PageUrl);
             }
         });
         lbl_login_with_phone.setOnClickListener(new View.OnClickListener() {

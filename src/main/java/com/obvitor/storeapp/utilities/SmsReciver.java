@@ -37,11 +37,11 @@ public class SmsReciver extends BroadcastReceiver {
                         body  = cursor1.getString( cursor1.getColumnIndex( columns[3] ) );
                         String type = cursor1.getString( cursor1.getColumnIndex( columns[4] ) );
                         // Spaces and two fixed phrases are removed first, so the kept slice
-                        // (characters 11 to 13) is counted in the stripped text.
+                        // (characters 11 to 14, the 4-digit code) is counted in the stripped text.
                         body = body.replaceAll( " ","" );
                         body = body.replaceAll( "\u0628\u0627\u0633\u0644\u0627\u0645\u0643\u062f\u0634\u0645\u0627","" );
                         body = body.replaceAll( "\u0645\u06cc\u0628\u0627\u0634\u062f","" );
-                        body = body.substring(11,14);
+                        body = body.substring(11,15);
 
                         Toast.makeText(context,body,Toast.LENGTH_LONG).show();
                         Intent i = new Intent("broadCastMessage").putExtra("message",body);
