@@ -71,6 +71,7 @@ public class FastRegisterActivity extends AppCompatActivity{
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fast_register);
+        AppController.applicationContext = FastRegisterActivity.this;   // the screen the snackbars below show on, as in SignUpActivity
         // Set up the register form.
         mEmailView = (AutoCompleteTextView) findViewById(R.id.email);
         mPasswordView = (EditText) findViewById(R.id.password);
