@@ -405,7 +405,7 @@ class Account {
     /** Wallet top-up: an unlisted order for the amount; value = its payment page (paying adds the credit). */
     private Object topUp(ShopServer.Req r) {
         JsonObject u = member(r);
-        int amount = r.i("price", r.i("amount", 0));
+        int amount = r.i("amount", 0);   // WalletActivity: &membershipId=&amount=
         if (u == null) return fail("unknown user");
         if (amount <= 0) return fail("invalid amount");
         JsonObject o = newOrderRecord(u);
