@@ -28,7 +28,9 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J18-J21, J24-J26: identifying by e-mail or phone, the SMS code (typed or caught), password login, log-out, forgotten password. */
@@ -143,6 +145,15 @@ public class LoginTest extends AppHarness {
         idleUntil(sms::isFinishing);
         assertEquals(Constants.TRUE, Snippets.getSP(Constants.IS_LOGGED_IN));
         assertEquals(DEMO, Snippets.getSP(Constants.USER_MEMBERSHIP_ID));
+    }
+
+    @Test
+    public void aPhoneNumberGoesToTheSmsCodeScreen() throws Exception {
+        SelectPhoneOrEmailActivity select = identify(PHONE);
+        idleUntil(select::isFinishing);
+        EnterSmsCodeActivity sms = follow(EnterSmsCodeActivity.class);
+        assertTrue(visibleTexts(sms).contains(PHONE));
+        assertNotNull(server.store().smsCodes.get(PHONE));
     }
 
     /** content://sms/inbox with one message from the shop's SMS sender. */
