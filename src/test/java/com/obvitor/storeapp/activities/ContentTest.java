@@ -11,6 +11,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.obvitor.storeapp.AppHarness;
 import com.obvitor.storeapp.R;
@@ -57,6 +58,28 @@ public class ContentTest extends AppHarness {
         return shadowOf((WebView) a.findViewById(id)).getLastLoadDataWithBaseURL().data;
     }
 
+    /** Ten older items, so that the list (three in the seed) takes two pages of Constants.COUNT. */
+    static void addOlder(JsonArray items, String idKey) {
+        for (int i = 1; i <= 10; i++) {
+            JsonObject a = new JsonObject();
+            a.addProperty(idKey, 700 + i);
+            a.addProperty("title", "قدیمی " + i);
+            a.addProperty("image", "/images/old.jpg");
+            a.addProperty("date", "0");
+            a.addProperty("created", "2023-01-" + (10 + i) + " 10:00");
+            a.addProperty("fullText", "<p>متن " + i + "</p>");
+            items.add(a);
+        }
+    }
+
+    /** Scrolls the list to the end of its first page, which asks for the next page. */
+    static void scrollToTheEnd(RecyclerView rv) throws Exception {
+        assertEquals(Constants.COUNT, rv.getAdapter().getItemCount());
+        idleUntil(() -> rv.getChildCount() > 0);
+        rv.scrollBy(0, 100000);
+        idleUntil(() -> rv.getAdapter().getItemCount() == 13);
+    }
+
     /** Scrolls the list down until a row at position is bound, and clicks it. */
     static void clickRow(RecyclerView rv, int position, int cardId) throws Exception {
         rv.scrollToPosition(position);
@@ -65,26 +88,14 @@ public class ContentTest extends AppHarness {
     }
 
     @Test
-    public void articlesPageOnScrollAndAnArticleShowsItsTextGalleryAndShares() throws Exception {
-        for (int i = 1; i <= 10; i++) {   // 13 articles: two pages of Constants.COUNT
-            JsonObject a = new JsonObject();
-            a.addProperty("documentId", 700 + i);
-            a.addProperty("title", "مقاله قدیمی " + i);
-            a.addProperty("image", "/images/articles/old.jpg");
-            a.addProperty("date", "0");
-            a.addProperty("created", "2023-01-" + (10 + i) + " 10:00");
-            a.addProperty("fullText", "<p>متن " + i + "</p>");
-            server.store().articles.add(a);
-        }
+    public void articlesPageOnScrollAndAnArticleShowsItsTextGalleryAndShareLink() throws Exception {
+        addOlder(server.store().articles, "documentId");
         MainActivity main = home();
         main.findViewById(R.id.articleItemsFullList).performClick();
         final ArticleListActivity list = follow(ArticleListActivity.class);
         final RecyclerView rv = list.findViewById(R.id.listView);
         idleUntil(() -> rv.getAdapter() != null);
-        assertEquals(Constants.COUNT, rv.getAdapter().getItemCount());
-        idleUntil(() -> rv.getChildCount() > 0);
-        rv.scrollBy(0, 100000);   // reaching the end of the page asks for the next one
-        idleUntil(() -> rv.getAdapter().getItemCount() == 13);
+        scrollToTheEnd(rv);
 
         clickRow(rv, 1, R.id.articleCV);   // newest first: 503, 501, 502
         ArticleActivity article = follow(ArticleActivity.class);
@@ -101,14 +112,15 @@ public class ContentTest extends AppHarness {
     }
 
     @Test
-    public void newsListOpensANewsItemWithItsTextPictureAndShareLink() throws Exception {
+    public void newsListPagesOnScrollAndANewsItemShowsItsTextPictureAndShareLink() throws Exception {
+        addOlder(server.store().news, "newsId");
         MainActivity main = home();
         main.findViewById(R.id.newsItemsFullList).performClick();
         final NewsListActivity list = follow(NewsListActivity.class);
         final RecyclerView rv = list.findViewById(R.id.listView);
         idleUntil(() -> rv.getAdapter() != null);
-        assertEquals(3, rv.getAdapter().getItemCount());
-        clickRow(rv, 1, R.id.newsCV);
+        scrollToTheEnd(rv);
+        clickRow(rv, 1, R.id.newsCV);   // newest first: 601, 602, 603
         NewsActivity news = follow(NewsActivity.class);
         idleUntil(() -> shadowOf((WebView) news.findViewById(R.id.longDescription)).getLastLoadDataWithBaseURL() != null);
         assertTrue(visibleTexts(news).contains("ورود گوشی نوا ۱۲"));
