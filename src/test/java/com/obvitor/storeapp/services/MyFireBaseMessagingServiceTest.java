@@ -62,8 +62,9 @@ public class MyFireBaseMessagingServiceTest extends AppHarness {
         idleUntil(() -> visibleTexts(product).contains("شیر کم‌چرب ۱ لیتری"));
 
         JsonObject list = server.store().notifications.get(1).getAsJsonObject();   // linkType 1: a product list
-        assertEquals(ProductListActivity.class.getName(), opens(push(topic, list)).getComponent().getClassName());
-        assertEquals("/api/products.ashx?listid=1", opens(push(topic, list)).getStringExtra(Constants.LINK));
+        Intent products = opens(push(topic, list));
+        assertEquals(ProductListActivity.class.getName(), products.getComponent().getClassName());
+        assertEquals("/api/products.ashx?listid=1", products.getStringExtra(Constants.LINK));
 
         JsonObject web = offer.deepCopy();
         web.addProperty("linkType", 2);
