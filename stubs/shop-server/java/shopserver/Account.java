@@ -270,7 +270,7 @@ class Account {
     // ---- orders ----------------------------------------------------------------------------------------------------
 
     /** Body: {items:[{productId, modelId, count}], address: AddressModel, shippingMethodId, timeSpanId, packageId,
-     *  discountCode, description, utmCampaign, provinceId, cityId} (a bare items array works too). Value: {id, random, totalPrice}. */
+     *  discountCode, description, utmCampaign, provinceId, cityId} (a bare items array works too). Value: the order as OrderModel. */
     private Object newOrder(ShopServer.Req r) {
         JsonObject u = member(r), body = r.json().isJsonArray() ? obj("items", r.arr()) : r.obj();
         if (u == null) return fail("please log in first");
@@ -324,8 +324,8 @@ class Account {
         for (String k : new String[]{"shippingMethodId", "timeSpanId", "packageId", "description", "utmCampaign"}) o.addProperty(k, s(body, k));
         o.addProperty("discountCode", code);
         o.add("lines", lines);
-        int total = recompute(o);
-        return env(1, "order registered", obj("id", n(o, "ordID"), "random", Integer.parseInt(s(o, "sSalt")), "totalPrice", total), null);
+        recompute(o);
+        return env(1, "order registered", summary(o), null);
     }
 
     private JsonObject newOrderRecord(JsonObject u) {
@@ -369,6 +369,12 @@ class Account {
         return Math.min(basket, n(d, "maxAmount") > 0 ? Math.min(amount, n(d, "maxAmount")) : amount);
     }
 
+    /** An order as OrderModel reads it (the new order's reply and the order list). */
+    private static JsonObject summary(JsonObject o) {
+        return obj("ordID", n(o, "ordID"), "sSalt", s(o, "sSalt"), "date", s(o, "date"), "status", n(o, "status"), "cost", n(o, "cost"),
+                "total", n(o, "total"), "address", s(o, "address"), "sReceiver", s(o, "sReceiver"), "sState", n(o, "sState"), "sCity", n(o, "sCity"));
+    }
+
     /** OrderModel pages of 10 (page is 1-based), newest first. */
     private Object userOrders(ShopServer.Req r) {
         JsonObject u = member(r);
@@ -376,9 +382,7 @@ class Account {
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject o : store.orders)
             if (s(o, "membershipId").equals(s(u, "membershipId")) && !o.has("topUp"))
-                mine.add(obj("ordID", n(o, "ordID"), "sSalt", s(o, "sSalt"), "date", s(o, "date"), "status", n(o, "status"),
-                        "cost", n(o, "cost"), "total", n(o, "total"), "address", s(o, "address"), "sReceiver", s(o, "sReceiver"),
-                        "sState", n(o, "sState"), "sCity", n(o, "sCity")));
+                mine.add(summary(o));
         Collections.reverse(mine);
         int size = r.i("count", 10), from = Math.max(0, (r.i("page", 1) - 1) * size);
         List<JsonObject> page = mine.subList(Math.min(from, mine.size()), Math.min(mine.size(), from + size));

@@ -282,9 +282,7 @@ public class AddAddressActivity extends AppCompatActivity {
                             startActivityForResult(intent, 15);
                         } else {
                             final Intent intent = new Intent(AddAddressActivity.this, MapsActivity.class);
-                            // Constants.MAP_REQUEST_CODE must equal 15 for this result to be
-                            // handled, since onActivityResult only checks 15.
-                            startActivityForResult(intent, Constants.MAP_REQUEST_CODE);
+                            startActivityForResult(intent, 15);
                         }
                     }
                 }
@@ -317,7 +315,6 @@ public class AddAddressActivity extends AppCompatActivity {
                             startActivityForResult(intent, 15);
                         } else {
                             final Intent intent = new Intent(AddAddressActivity.this, MapsActivity.class);
-                            // Unlike the text-field listener, this one uses 15 for both maps.
                             startActivityForResult(intent, 15);
                         }
                     }

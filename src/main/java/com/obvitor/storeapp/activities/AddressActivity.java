@@ -33,6 +33,7 @@ import com.obvitor.storeapp.model.OrderModel;
 import com.obvitor.storeapp.model.UserModel;
 import com.obvitor.storeapp.utilities.AppController;
 import com.obvitor.storeapp.utilities.Constants;
+import com.obvitor.storeapp.utilities.NetworkRequests;
 import com.obvitor.storeapp.utilities.Snippets;
 
 import java.lang.reflect.Type;
@@ -165,13 +166,25 @@ public class AddressActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(AddressActivity.this, AddAddressActivity.class);
-                startActivity(intent);
+                startActivityForResult(intent, 1);
             }
         });
 
 
     }
 
+
+    /**
+     * The address saved in AddAddressActivity joins the list (onResume shows it) and is stored on the server.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            AppController.saved_addresses.add(new Gson().fromJson(data.getStringExtra("newAddress"), AddressModel.class));
+            NetworkRequests.postRequest(Constants.CHANGE_ADDRESS + "&membershipId=" + Snippets.getSP(Constants.USER_MEMBERSHIP_ID), null, Constants.CHANGE_ADDRESS, data.getStringExtra("newAddress"));
+        }
+    }
 
     /*****************************
      * downloading
