@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.obvitor.storeapp.AppHarness;
 import com.obvitor.storeapp.R;
 import com.obvitor.storeapp.utilities.AppController;
@@ -24,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -31,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J01: the launcher loads the shop's settings and groups, then routes to the home screen or login; offline it offers
- *  retry, exit and (J48) a call to the shop. */
+ *  retry, exit and (J48) a call to the shop; J02: with branches, the branch chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppHarness {
     @Before
@@ -40,8 +44,11 @@ public class StartTest extends AppHarness {
     }
 
     @After
-    public void unforceLogin() {
+    public void backToTheShop() {
         Constants.ForceLogin = false;
+        Constants.API_KEY = Constants.FIRST_API_KEY;
+        Constants.INITIALIZATION_VECTOR = Constants.FIRST_INITIALIZATION_VECTOR;
+        Constants.setConstants();
     }
 
     @Test
@@ -87,6 +94,39 @@ public class StartTest extends AppHarness {
         SplashScreen again = Robolectric.buildActivity(SplashScreen.class).setup().get();
         assertEquals("tel:02100000000", callOperator(ShadowDialog.getLatestDialog()));
         assertFalse(again.isFinishing());
+    }
+
+    /** J02: with branches on the server the splash hands over to the branch chooser; a tapped branch serves the app. */
+    @Test
+    public void chosenBranchServesTheApp() throws Exception {
+        server.store().branches.add(branch("شعبه مرکزی", Constants.FIRST_API_KEY, Constants.FIRST_INITIALIZATION_VECTOR));
+        server.store().branches.add(branch("شعبه غرب", "WEST_BRANCH_KEY", "west_branch_iv01"));
+        final SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        idleUntil(() -> splash.isFinishing());
+        ShowBranchesActivity branches = follow(ShowBranchesActivity.class);
+        final RecyclerView list = (RecyclerView) branches.findViewById(R.id.list_branches);
+        idleUntil(() -> list.getChildCount() == 2);
+        assertTrue(visibleTexts(branches).containsAll(Arrays.asList("شعبه مرکزی", "شعبه غرب")));
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.groupCV).performClick();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(server.url(), Constants.WEB_SERVER);
+        assertEquals("WEST_BRANCH_KEY", Constants.API_KEY);
+        assertEquals("west_branch_iv01", Constants.INITIALIZATION_VECTOR);
+        assertTrue(Constants.GROUPS_LINK.contains("apikey=WEST_BRANCH_KEY"));
+        assertNotEquals(Constants.FALSE, Snippets.getSP(Constants.SP_GROUPS));   // the branch answered with its groups
+        follow(MainActivity.class);
+    }
+
+    private static JsonObject branch(String name, String apiKey, String secretKey) {
+        JsonObject branch = new JsonObject();
+        branch.addProperty("name", name);
+        branch.addProperty("subDomain", "");
+        branch.addProperty("url", server.url());
+        branch.addProperty("apiKey", apiKey);
+        branch.addProperty("secretKey", secretKey);
+        branch.addProperty("image", "");
+        return branch;
     }
 
     /** Taps the dialog's added "call operator" button and returns the number the dialer is opened with. */
