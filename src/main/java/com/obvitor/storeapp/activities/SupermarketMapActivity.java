@@ -158,9 +158,8 @@ public class SupermarketMapActivity extends FragmentActivity implements OnMapRea
                             mLastLocation.getLongitude()),latLngs,false)){
                         try {
                             Intent returnIntent = new Intent();
-                            // This result uses the extras "latitude" and "longitude".
-                            // btn_continue_address returns "lat" and "lon", so callers must read
-                            // whichever keys match the button that finished the screen.
+                            // This result uses the extras "latitude" and "longitude", as
+                            // btn_continue_address does.
                             returnIntent.putExtra("latitude", mLastLocation.getLatitude());
                             returnIntent.putExtra("longitude", mLastLocation.getLongitude());
 
@@ -230,9 +229,8 @@ public class SupermarketMapActivity extends FragmentActivity implements OnMapRea
 
                 if(PolyUtil.containsLocation(new LatLng(AppController.lat,AppController.lon),latLngs,false)){
                     Intent returnIntent = new Intent();
-                    // The keys differ from the ones btn_verify_location returns; see above.
-                    returnIntent.putExtra("lat", mLastLocation.getLatitude());
-                    returnIntent.putExtra("lon", mLastLocation.getLongitude());
+                    returnIntent.putExtra("latitude", mLastLocation.getLatitude());
+                    returnIntent.putExtra("longitude", mLastLocation.getLongitude());
 
                     setResult(Activity.RESULT_OK, returnIntent);
                     finish();
