@@ -162,7 +162,8 @@ class Catalog {
         return out;
     }
 
-    /** ProductListModel. type 1 plain, 2 a single colour without sizes (modelId/modelQty), 3 several variants. */
+    /** ProductListModel. type 1 plain, 2 a single colour without sizes (modelId/modelQty), 3 several variants;
+     *  availability 0 in stock, else the product's outOfStock code (default 1). */
     JsonObject listItem(JsonObject p) {
         int stock = stock(p);
         List<JsonObject> colours = list(p.getAsJsonArray("colorList"));
@@ -176,7 +177,7 @@ class Catalog {
                 "updateDate", appDate(p.has("updated") ? s(p, "updated") : created), "createDate", appDate(created),
                 "consumerPrice", String.valueOf(n(p, "consumerPrice")), "callForPrice", b(p, "callForPrice"),
                 "modelId", single ? n(colours.get(0), "colorId") : 0, "modelQty", single ? stock : 0, "type", type,
-                "isSpecialOffer", store.offerSecondsLeft(p) > 0, "availability", stock > 0 || store.sellWithoutStock() ? 0 : 1);
+                "isSpecialOffer", store.offerSecondsLeft(p) > 0, "availability", stock > 0 || store.sellWithoutStock() ? 0 : p.has("outOfStock") ? n(p, "outOfStock") : 1);
     }
 
     private Object detail(ShopServer.Req r) {

@@ -318,6 +318,8 @@ public class ProductActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_product);
+        // A deep link (/product/gi-G/pi-P) brings no extras; every extra read below then takes its default.
+        if (getIntent().getExtras() == null) getIntent().putExtras(new Bundle());
 
         inflater = this.getLayoutInflater();
         CurrentAct = this;
@@ -478,7 +480,7 @@ public class ProductActivity extends AppCompatActivity
                         // parser above reads back. The user id is carried in utm_campaign so the
                         // referral can be credited.
                         String shared_link = Constants.WEB_SERVER +
-                                "product/gi-" + model.getGroupId() + "/" +
+                                "/product/gi-" + model.getGroupId() + "/" +
                                 "pi-" + model.getId() + "/" +
                                 model.getTitle().replaceAll(" ", "-") + "?utm_source=affilate&utm_campaign=" +
                                 Snippets.getSP(Constants.USER_ID);
@@ -2085,8 +2087,6 @@ public class ProductActivity extends AppCompatActivity
 	}
 
 	private void checkIfSpecialOffer() {
-		// Assumes the launching intent has extras; if it has none, getExtras() returns null and
-		// this line throws.
 		boolean isOffer = getIntent().getExtras().getBoolean(Constants.IS_SPECIAL_OFFER, false);
 
 		if (isOffer) {
@@ -2762,8 +2762,8 @@ public class ProductActivity extends AppCompatActivity
                         if (AppController.settingModel.getAffiliatePlan()) {
                             // Spaces in the title become hyphens to form the URL path. For
                             // example, group 3, id 12 and title "Red Cup" give
-                            // "product/gi-3/pi-12/Red-Cup" under the web server.
-                            String shared_link = WEB_SERVER + "product/gi-" + model.getGroupId() + "/pi-" + model.getId() + "/" + model.getTitle().replaceAll(" ", "-") + "?utm_source=affilate&utm_campaign=" + Snippets.getSP(USER_ID);
+                            // "/product/gi-3/pi-12/Red-Cup" under the web server.
+                            String shared_link = WEB_SERVER + "/product/gi-" + model.getGroupId() + "/pi-" + model.getId() + "/" + model.getTitle().replaceAll(" ", "-") + "?utm_source=affilate&utm_campaign=" + Snippets.getSP(USER_ID);
                             Intent share = new Intent(Intent.ACTION_SEND);
                             share.setType("text/plain");
                             share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
@@ -2771,7 +2771,7 @@ public class ProductActivity extends AppCompatActivity
                                     + "برو این لینک رو ببین" + "\n" + shared_link);
                             startActivity(Intent.createChooser(share, "با چی بفرستیم؟!"));
                         } else {
-                            String shared_link = WEB_SERVER + "product/gi-" + model.getGroupId() + "/pi-" + model.getId() + "/" + model.getTitle().replaceAll(" ", "-");
+                            String shared_link = WEB_SERVER + "/product/gi-" + model.getGroupId() + "/pi-" + model.getId() + "/" + model.getTitle().replaceAll(" ", "-");
                             Intent share = new Intent(Intent.ACTION_SEND);
                             share.setType("text/plain");
                             share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
@@ -3588,6 +3588,8 @@ public class ProductActivity extends AppCompatActivity
             }
         });
         Snippets.setFontForActivity(convertView);
+        // A fresh sheet each time: the last one was hidden (its view left GONE) and dismissed after adding.
+        bottomSheetDialog = new BottomSheetDialog(this);
         bottomSheetDialog.setContentView(convertView);
         bottomSheetDialog.show();
     }
