@@ -2596,10 +2596,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Constants.FALSE is compared as the marker value meaning nothing was saved; in that
             // case networkError runs and the row keeps its progress bar.
             if (!Snippets.getSP(Constants.SP_GROUP_PRODUCT_ITEMS).equals(Constants.FALSE)) {
-                // fastjson parses the saved text into this slot; a parse exception is printed and
+                // fastjson parses this row's slot of the saved array; a parse exception is printed and
                 // the slot keeps whatever it held.
                 try {
-                    groupProductsItemsList[numOfView] = (ArrayList<ProductListModel>) JSON.parseArray(Snippets.getSP(Constants.SP_GROUP_PRODUCT_ITEMS), ProductListModel.class);
+                    groupProductsItemsList[numOfView] = (ArrayList<ProductListModel>) JSON.parseArray(JSON.parseArray(Snippets.getSP(Constants.SP_GROUP_PRODUCT_ITEMS)).getString(numOfView), ProductListModel.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2710,8 +2710,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // sees only the latest reply.
                         topItemsList = (List<ProductListModel>) feedBack.getValueList();
                         topItemsJson = gson.toJson(topItemsList);
-                        // The list JSON is saved with the full request URL as its preferences key.
-                        Snippets.setSP(url, topItemsJson);
+                        // Saved under SP_TOP_ITEMS_MAIN, the key the offline path reads back.
+                        Snippets.setSP(Constants.SP_TOP_ITEMS_MAIN, topItemsJson);
                         // Empty replies hide topItemsLay; the progress bar is hidden only after
                         // push_top_products has run.
                         if (topItemsList.size() > 0) {
@@ -2938,9 +2938,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             coworker_row.findViewById(R.id.coworkerItemsPb).setVisibility(View.GONE);
 
         // Tests only the array length, not this row's list, so group row numOfRow loses its
-        // spinner whenever any group slot exists. This dereferences group_products_row at
-        // numOfRow, so that row view must already be in the list.
-        if (groupProductsItemsList.length > 0)
+        // spinner whenever any group slot exists, once that row view is in the list.
+        if (groupProductsItemsList.length > 0 && numOfRow < group_products_row.size())
             group_products_row.get(numOfRow).findViewById(R.id.groupProductItemsPb).setVisibility(View.GONE);
 
         if (layOut.getId() == R.id.newItemsLinear) {
@@ -3781,6 +3780,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // After the counter reset, every child of the base layout except the first is removed, so
         // refreshing does not stack duplicate sections.
         part_eight_counter = 0;
+        group_products_row.clear();
         ((LinearLayout) findViewById(R.id.mainActivityBaseLinearLay)).
                 removeViews(1,
                         ((LinearLayout) findViewById(R.id.mainActivityBaseLinearLay)).getChildCount() - 1);

@@ -1,0 +1,134 @@
+package com.obvitor.storeapp.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obvitor.storeapp.AppHarness;
+import com.obvitor.storeapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static com.obvitor.storeapp.activities.HomeScreenTest.startApp;
+import static com.obvitor.storeapp.activities.HomeScreenTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J05 drill-down to a leaf group, J06 product list (sort, paging), J38 search, J39 filters. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductListTest extends AppHarness {
+    @Before
+    public void seed() {
+        startServer();
+    }
+
+    /** Taps the view showing text (or the nearest ancestor that takes taps). */
+    static void tap(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("not shown: " + text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    static boolean listed(Activity list, String... titles) {
+        List<String> seen = texts(list.findViewById(R.id.listView));
+        return seen.containsAll(Arrays.asList(titles));
+    }
+
+    @Test
+    public void leafGroupListsItsProductsSortedAndPaged() throws Exception {
+        server.store().settings.addProperty("listDisplayType", 2);
+        MainActivity home = startApp();
+        idleUntil(() -> find(home.getWindow().getDecorView(), "کالای دیجیتال") != null);
+        tap(home.findViewById(R.id.mainActivityBaseLinearLay), "کالای دیجیتال");
+        MainActivity group = follow(MainActivity.class);
+        idleUntil(() -> find(group.getWindow().getDecorView(), "هدفون") != null);
+        tap(group.findViewById(R.id.mainActivityBaseLinearLay), "هدفون");
+        ProductListActivity list = follow(ProductListActivity.class);
+        idleUntil(() -> listed(list, "هدفون سیمی صدا", "هدفون بی‌سیم آوا"));
+        assertEquals(2, ((RecyclerView) list.findViewById(R.id.listView)).getAdapter().getItemCount());   // the group's only
+
+        // sorted by the chosen order: the dearest first
+        list.findViewById(R.id.btn_sort).performClick();
+        AlertDialog sort = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(sort.getListView()).performItemClick(4);
+        idleUntil(() -> {
+            List<String> seen = texts(list.findViewById(R.id.listView));
+            return seen.indexOf("هدفون بی‌سیم آوا") >= 0 && seen.indexOf("هدفون بی‌سیم آوا") < seen.indexOf("هدفون سیمی صدا");
+        });
+
+        // the home screen's "see all" of the newest: nine, then the next page on scroll
+        home.findViewById(R.id.newItemsFullList).performClick();
+        ProductListActivity all = follow(ProductListActivity.class);
+        RecyclerView rv = all.findViewById(R.id.listView);
+        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 9);
+        idleUntil(() -> {
+            rv.scrollBy(0, 2000);
+            return rv.getAdapter().getItemCount() == 12;
+        });
+    }
+
+    @Test
+    public void searchListsOnlyTheMatchingProducts() throws Exception {
+        MainActivity home = startApp();
+        home.findViewById(R.id.toolbarSearch).performClick();
+        SearchActivity search = follow(SearchActivity.class);
+        ((EditText) search.findViewById(R.id.searchEditText)).setText("هدفون");
+        search.findViewById(R.id.fab).performClick();
+        ProductListActivity found = follow(ProductListActivity.class);
+        idleUntil(() -> listed(found, "هدفون سیمی صدا", "هدفون بی‌سیم آوا"));
+        assertEquals(2, ((RecyclerView) found.findViewById(R.id.listView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void filtersComeBackAndNarrowTheList() throws Exception {
+        server.store().settings.addProperty("listDisplayType", 2);
+        MainActivity home = startApp();
+        idleUntil(() -> find(home.getWindow().getDecorView(), "پوشاک") != null);
+        tap(home.findViewById(R.id.mainActivityBaseLinearLay), "پوشاک");
+        MainActivity group = follow(MainActivity.class);
+        idleUntil(() -> find(group.getWindow().getDecorView(), "زنانه") != null);
+        tap(group.findViewById(R.id.mainActivityBaseLinearLay), "زنانه");
+        ProductListActivity list = follow(ProductListActivity.class);
+        idleUntil(() -> listed(list, "شال زنانه", "پالتو زنانه"));
+
+        list.findViewById(R.id.btn_filter).performClick();
+        Intent asked = shadowOf(list).getNextStartedActivity();
+        FiltersActivity filters = org.robolectric.Robolectric.buildActivity(FiltersActivity.class, asked).setup().get();
+        idleUntil(() -> find(filters.findViewById(R.id.list_filters), "نوع") != null);
+        tap(filters.findViewById(R.id.list_filters), "نوع");
+        idleUntil(() -> find(filters.findViewById(R.id.list_filter_select), "شال") != null);
+        tap(filters.findViewById(R.id.list_filter_select), "شال");
+        filters.findViewById(R.id.btn_do_filter).performClick();
+        assertTrue(filters.isFinishing());
+        shadowOf(list).receiveResult(asked, shadowOf(filters).getResultCode(), shadowOf(filters).getResultIntent());
+        idleUntil(() -> ((RecyclerView) list.findViewById(R.id.listView)).getAdapter().getItemCount() == 1);
+        assertTrue(listed(list, "شال زنانه"));
+        assertFalse(listed(list, "پالتو زنانه"));
+    }
+}
