@@ -1,0 +1,87 @@
+package com.obvitor.storeapp.activities;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+
+import com.obvitor.storeapp.AppHarness;
+import com.obvitor.storeapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static com.obvitor.storeapp.activities.HomeScreenTest.startApp;
+import static com.obvitor.storeapp.activities.HomeScreenTest.texts;
+import static com.obvitor.storeapp.activities.ProductListTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J40 technical specs, J41 compare two products of a group, J42 the full-screen gallery: from a product page. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductDetailsTest extends AppHarness {
+    @Before
+    public void seed() {
+        startServer();
+    }
+
+    @Test
+    public void specsCompareAndGalleryOfAProduct() throws Exception {
+        MainActivity home = startApp();
+        idleUntil(() -> texts(home.findViewById(R.id.newItemsLay)).contains("گوشی موبایل نوا ۱۲"));
+        tap(home.findViewById(R.id.newItemsLay), "گوشی موبایل نوا ۱۲");
+        ProductActivity product = follow(ProductActivity.class);
+        idleUntil(() -> product.findViewById(R.id.techSpecs).hasOnClickListeners());
+
+        product.findViewById(R.id.techSpecs).performClick();
+        TechnicalSpecsActivity specs = follow(TechnicalSpecsActivity.class);
+        idleUntil(() -> texts(specs.getWindow().getDecorView()).contains("160 x 75 x 8 میلی‌متر"));
+        List<String> seen = texts(specs.getWindow().getDecorView());
+        assertTrue(seen.toString(), seen.contains("نمایشگر") && seen.contains("ابعاد") && seen.contains("IPS LCD"));
+
+        product.findViewById(R.id.compare).performClick();
+        CompareProductActivity compare = follow(CompareProductActivity.class);
+        idleUntil(() -> texts(compare.getWindow().getDecorView()).contains("160 x 75 x 8 میلی‌متر"));
+        compare.findViewById(R.id.productHeader2).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        RecyclerView choices = picker.findViewById(R.id.listView);
+        idleUntil(() -> choices.getAdapter() != null && texts(choices).contains("گوشی موبایل آریا ۵"));
+        assertEquals(2, choices.getAdapter().getItemCount());   // the products of the same group
+        tap(choices, "گوشی موبایل آریا ۵");
+        picker.findViewById(R.id.chooseProduct).performClick();
+        idleUntil(() -> texts(compare.getWindow().getDecorView()).contains("155 x 72 x 9 میلی‌متر"));
+        assertTrue(texts(compare.getWindow().getDecorView()).contains("160 x 75 x 8 میلی‌متر"));
+
+        // a tap on the product's picture slider: the pictures it shows (the main one, two of the gallery, the two
+        // colours'), full screen
+        clickable(product.findViewById(R.id.headerSlider)).performClick();
+        ImageGalleryActivity gallery = follow(ImageGalleryActivity.class);
+        ViewPager pager = findPager(gallery.getWindow().getDecorView());
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals(server.url() + "/images/products/101-large.jpg", gallery.getIntent().getStringExtra("IMAGE0"));
+    }
+
+    static android.view.View clickable(android.view.View v) {
+        if (v.hasOnClickListeners()) return v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View c = clickable(((android.view.ViewGroup) v).getChildAt(i));
+                if (c != null) return c;
+            }
+        return null;
+    }
+
+    static ViewPager findPager(android.view.View v) {
+        if (v instanceof ViewPager) return (ViewPager) v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                ViewPager p = findPager(((android.view.ViewGroup) v).getChildAt(i));
+                if (p != null) return p;
+            }
+        return null;
+    }
+}
