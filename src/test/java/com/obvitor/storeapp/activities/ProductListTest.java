@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.obvitor.storeapp.AppHarness;
 import com.obvitor.storeapp.R;
+import com.obvitor.storeapp.utilities.Constants;
+import com.obvitor.storeapp.utilities.Snippets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,5 +132,26 @@ public class ProductListTest extends AppHarness {
         idleUntil(() -> ((RecyclerView) list.findViewById(R.id.listView)).getAdapter().getItemCount() == 1);
         assertTrue(listed(list, "شال زنانه"));
         assertFalse(listed(list, "پالتو زنانه"));
+    }
+
+    @Test
+    public void quickAddPutsAListedProductInTheCart() throws Exception {
+        server.store().settings.addProperty("listDisplayType", 2);
+        server.store().settings.addProperty("addToQuickCart", true);
+        Snippets.setSP(Constants.IS_LOGGED_IN, Constants.TRUE);   // as a login leaves it
+        Snippets.setSP(Constants.USER_INFO, server.store().users.get(0).toString());
+        MainActivity home = startApp();
+        idleUntil(() -> find(home.getWindow().getDecorView(), "کالای دیجیتال") != null);
+        tap(home.findViewById(R.id.mainActivityBaseLinearLay), "کالای دیجیتال");
+        MainActivity group = follow(MainActivity.class);
+        idleUntil(() -> find(group.getWindow().getDecorView(), "گوشی موبایل") != null);
+        tap(group.findViewById(R.id.mainActivityBaseLinearLay), "گوشی موبایل");
+        ProductListActivity list = follow(ProductListActivity.class);
+        idleUntil(() -> listed(list, "گوشی موبایل آریا ۵"));
+        RecyclerView rv = list.findViewById(R.id.listView);
+        rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_add_to_car).performClick();
+        assertEquals("1", Snippets.getSP(Constants.SP_SHOPPING_CART_SIZE));
+        assertTrue(Snippets.getSP(Constants.SP_SHOPPING_CART).contains("گوشی موبایل آریا ۵"));
+        assertEquals("1", ((TextView) list.findViewById(R.id.toolbarShoppingCartBadge)).getText().toString());
     }
 }
