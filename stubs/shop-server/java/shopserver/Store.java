@@ -137,16 +137,6 @@ public class Store {
 
     // ---- the app's password encryption (api.md §6) ---------------------------------------------------------------
 
-    /** Encrypts like the app: AES/CBC/PKCS5 of iv+password, key = sha256(apiKey lower)[0..32], Base64 with line breaks. */
-    public static String encrypt(String apiKey, String iv, String password) {
-        try {
-            byte[] out = cipher(Cipher.ENCRYPT_MODE, apiKey, iv).doFinal((iv.toLowerCase() + password).getBytes(StandardCharsets.UTF_8));
-            return Base64.getMimeEncoder(76, "\n".getBytes(StandardCharsets.UTF_8)).encodeToString(out) + "\n";
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** The password inside an app ciphertext (URL-encoded or not), or null if it does not decrypt with this key. */
     public String decrypt(String apiKey, String text) {
         String iv = secretFor(apiKey);
