@@ -463,7 +463,7 @@ class Account {
         return ShopServer.Reply.redirect(back + (b(o, "paid") ? "yes" : "no"));
     }
 
-    /** Forgotten password: a form for the e-mail; a known e-mail gets a new password by mail (Store.lastMail). */
+    /** Forgotten password: a form for the e-mail; a known e-mail gets a new password by mail (logged). */
     ShopServer.Reply forgotPassword(ShopServer.Req r) {
         String email = r.p("email", "").trim();
         if (email.isEmpty())

@@ -48,9 +48,9 @@ public class Store {
     public final Map<String, List<JsonObject>> devices = new HashMap<>();
     /** Call-me-when-available requests: {kid, uid}. */
     public final List<JsonObject> stockRequests = new ArrayList<>();
-    /** Codes waiting to be verified, by phone; lastSms keeps every phone's last code, mails the last mail per address. */
+    /** Codes waiting to be verified, by phone; lastSms keeps every phone's last code. */
     public final Map<String, String> smsCodes = new HashMap<>();
-    final Map<String, String> lastSms = new HashMap<>(), mails = new HashMap<>();
+    final Map<String, String> lastSms = new HashMap<>();
     final Map<String, Integer> valueIds = new LinkedHashMap<>();
     final long started = System.currentTimeMillis();
     final Random random = new Random();
@@ -105,9 +105,6 @@ public class Store {
 
     /** The last SMS code sent to phone (null if none). */
     public synchronized String lastSmsCode(String phone) { return lastSms.get(phone); }
-
-    /** The last mail sent to an address (the forgotten-password page sends a new password). */
-    public synchronized String lastMail(String email) { return mails.get(email); }
 
     public synchronized JsonObject user(String emailOrPhone) {
         if (emailOrPhone == null || emailOrPhone.trim().isEmpty()) return null;
@@ -190,7 +187,6 @@ public class Store {
     }
 
     void sendMail(String to, String text) {
-        mails.put(to, text);
         System.out.println("shop-server: mail to " + to + ": " + text);
     }
 
