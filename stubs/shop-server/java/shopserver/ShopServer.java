@@ -90,12 +90,11 @@ public class ShopServer {
     /** Query names are matched case-insensitively; the query is split on both '?' and '&' (api.md §0). */
     static final class Req {
         final Map<String, String> q = new HashMap<>();
-        final String method, body;
+        final String body;
         String apiKey;
         private JsonElement json;
 
-        Req(String rawQuery, String method, String body) {
-            this.method = method;
+        Req(String rawQuery, String body) {
             this.body = body;
             if (rawQuery != null) for (String part : rawQuery.split("[?&]")) {
                 int eq = part.indexOf('=');
@@ -193,7 +192,7 @@ public class ShopServer {
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             byte[] chunk = new byte[8192];
             for (int k; (k = in.read(chunk)) > 0; ) buf.write(chunk, 0, k);
-            Req r = new Req(ex.getRequestURI().getRawQuery(), ex.getRequestMethod(), new String(buf.toByteArray(), StandardCharsets.UTF_8));
+            Req r = new Req(ex.getRequestURI().getRawQuery(), new String(buf.toByteArray(), StandardCharsets.UTF_8));
             synchronized (store) {
                 out = route(ex.getRequestURI().getPath(), r);
             }
