@@ -120,12 +120,7 @@ class Catalog {
 
     /** The products a list query names (groupid incl. sub-groups, listid, markid, search), sorted by sortby. */
     private List<JsonObject> select(ShopServer.Req r, String sortBy) {
-        List<JsonObject> ps = store.visibleProducts();
-        int gid = r.i("groupid", r.i("gid", 0));
-        if (gid > 0) {
-            Set<Integer> sub = store.subtree(gid);
-            ps.removeIf(p -> !sub.contains(n(p, "groupId")));
-        }
+        List<JsonObject> ps = inGroup(r.i("groupid", r.i("gid", 0)));
         if (r.p("listid") != null) {
             JsonObject l = byId(store.lists, "id", r.i("listid", 0));
             Set<Integer> ids = new HashSet<>();
