@@ -10,15 +10,10 @@ import android.content.Context;
 public final class Crisp {
     private static Crisp instance;
 
-    private final Context context;
     private String websiteId;
 
-    private Crisp(Context context) {
-        this.context = context;
-    }
-
     public static void initialize(Context context) {
-        instance = new Crisp(context.getApplicationContext());
+        instance = new Crisp();
     }
 
     public static Crisp getInstance() {
