@@ -10,18 +10,8 @@ import android.util.AttributeSet;
  */
 public class NestedRcyclerView extends RecyclerView {
 
-    public NestedRcyclerView(Context context) {
-        super(context);
-        setNestedScrollingEnabled(false);
-    }
-
     public NestedRcyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setNestedScrollingEnabled(false);
-    }
-
-    public NestedRcyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         setNestedScrollingEnabled(false);
     }
 

@@ -16,16 +16,8 @@ public class NotifyingParallaxScrollView extends ScrollView {
 
     private OnScrollChangedListener mOnScrollChangedListener;
 
-    public NotifyingParallaxScrollView(Context context) {
-        super(context);
-    }
-
     public NotifyingParallaxScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NotifyingParallaxScrollView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override
