@@ -47,7 +47,7 @@ public class LoginActivity extends AppCompatActivity {
     TextInputLayout til_email, til_password;
     EditText edt_email, edt_password;
     Button btn_email_sign_in;
-    TextView lbl_forget_password, lbl_login_with_phone, lbl_dont_register_yet, lbl_register_link;
+    TextView lbl_forget_password, lbl_login_with_phone, lbl_register_link;
     Toolbar toolbar;
     TextView toolbar_title;
     ImageView btn_login_back;
@@ -66,7 +66,6 @@ public class LoginActivity extends AppCompatActivity {
         btn_email_sign_in = (Button) findViewById(R.id.btn_email_sign_in);
         lbl_forget_password = (TextView) findViewById(R.id.lbl_forget_password);
         lbl_login_with_phone = (TextView) findViewById(R.id.lbl_login_with_phone);
-        lbl_dont_register_yet = (TextView) findViewById(R.id.lbl_dont_register_yet);
         lbl_register_link = (TextView) findViewById(R.id.lbl_register_link);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar_title = (TextView) findViewById(R.id.toolbar_title);
