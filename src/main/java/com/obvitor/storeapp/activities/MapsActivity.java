@@ -15,7 +15,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -37,7 +36,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     private GoogleMap mMap;
     Toolbar toolbar;
-    TextView toolbar_map_title;
     ImageView btn_map_back;
     Button btn_select_location;
     LatLng selected_location;
@@ -49,7 +47,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         setContentView(R.layout.activity_maps);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar_map_title = (TextView) findViewById(R.id.toolbar_map_title);
         btn_map_back = (ImageView) findViewById(R.id.btn_map_back);
         btn_select_location = (Button) findViewById(R.id.btn_select_location);
 

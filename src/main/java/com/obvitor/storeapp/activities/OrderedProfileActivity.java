@@ -24,7 +24,6 @@ import java.lang.reflect.Type;
  */
 public class OrderedProfileActivity extends AppCompatActivity {
     Toolbar toolbar;
-    TextView toolbar_profile_title;
     ImageView btn_profile_back;
     TextView lbl_user_name, lbl_user_email, lbl_user_mobile;
     TextView lbl_edit_profile, lbl_change_password, lbl_addresses, lbl_orders, lbl_wallet, lbl_messages;
@@ -36,7 +35,6 @@ public class OrderedProfileActivity extends AppCompatActivity {
         setContentView(R.layout.activity_ordered_profile);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar_profile_title = (TextView) findViewById(R.id.toolbar_profile_title);
         btn_profile_back = (ImageView) findViewById(R.id.btn_profile_back);
         lbl_user_name = (TextView) findViewById(R.id.lbl_user_name);
         lbl_user_email = (TextView) findViewById(R.id.lbl_user_email);

@@ -39,7 +39,6 @@ import java.lang.reflect.Type;
  */
 public class WalletActivity extends AppCompatActivity {
     Toolbar toolbar;
-    TextView toolbar_wallet_title;
     ImageView btn_wallet_back;
     TextView lbl_credit, lbl_debt_title, lbl_debt;
     EditText edt_amount;
@@ -52,7 +51,6 @@ public class WalletActivity extends AppCompatActivity {
         setContentView(R.layout.activity_wallet);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar_wallet_title = (TextView) findViewById(R.id.toolbar_wallet_title);
         btn_wallet_back = (ImageView) findViewById(R.id.btn_wallet_back);
         lbl_credit = (TextView) findViewById(R.id.lbl_credit);
         lbl_debt_title = (TextView) findViewById(R.id.lbl_debt_title);
