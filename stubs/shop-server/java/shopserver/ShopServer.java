@@ -59,11 +59,9 @@ public class ShopServer {
         http.start();
     }
 
-    public static ShopServer start(int port) { return start(port, Store.load()); }
-
-    public static ShopServer start(int port, Store store) {
+    public static ShopServer start(int port) {
         try {
-            return new ShopServer(port, store);
+            return new ShopServer(port, Store.load());
         } catch (IOException e) {
             throw new IllegalStateException("shop-server cannot listen on 127.0.0.1:" + port, e);
         }
