@@ -141,21 +141,21 @@ public class Store {
         try {
             if (text.contains("%")) text = URLDecoder.decode(text, "UTF-8");
             byte[] raw = Base64.getDecoder().decode(text.replaceAll("\\s", ""));
-            String plain = new String(cipher(Cipher.DECRYPT_MODE, apiKey, iv).doFinal(raw), StandardCharsets.UTF_8);
+            String plain = new String(cipher(apiKey, iv).doFinal(raw), StandardCharsets.UTF_8);
             return plain.startsWith(iv.toLowerCase()) ? plain.substring(iv.length()) : null;
         } catch (Exception e) {
             return null;
         }
     }
 
-    static Cipher cipher(int mode, String apiKey, String iv) throws Exception {
+    static Cipher cipher(String apiKey, String iv) throws Exception {
         byte[] hash = MessageDigest.getInstance("SHA-256").digest(apiKey.toLowerCase().getBytes(StandardCharsets.UTF_8));
         StringBuilder hex = new StringBuilder();
         for (byte x : hash) hex.append(String.format("%02x", x));
         byte[] ivBytes = new byte[16], ivText = iv.toLowerCase().getBytes(StandardCharsets.UTF_8);
         System.arraycopy(ivText, 0, ivBytes, 0, Math.min(16, ivText.length));
         Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        c.init(mode, new SecretKeySpec(hex.substring(0, 32).getBytes(StandardCharsets.UTF_8), "AES"), new IvParameterSpec(ivBytes));
+        c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(hex.substring(0, 32).getBytes(StandardCharsets.UTF_8), "AES"), new IvParameterSpec(ivBytes));
         return c;
     }
 
