@@ -58,10 +58,7 @@ public class Store {
 
     /** Loads the seed from the folder named by -Dshopserver.data, else stubs/shop-server/data. */
     public static Store load() {
-        return load(Paths.get(System.getProperty("shopserver.data", "stubs/shop-server/data")));
-    }
-
-    public static Store load(Path dir) {
+        Path dir = Paths.get(System.getProperty("shopserver.data", "stubs/shop-server/data"));
         Store s = new Store();
         s.shop = read(dir, "shop").getAsJsonObject();
         s.settings = read(dir, "settings").getAsJsonObject();
