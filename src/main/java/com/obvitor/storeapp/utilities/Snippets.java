@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,12 +38,10 @@ public class Snippets {
     }
 
     /**
-     * True only when an active network reports connected.
+     * True only when an active network reports connected (AppController.isNetworkAvailable).
      */
     public static boolean isOnline(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        return activeNetwork != null && activeNetwork.isConnected();
+        return AppController.isNetworkAvailable();
     }
 
     /**
