@@ -48,9 +48,9 @@ public class Store {
     public final Map<String, List<JsonObject>> devices = new HashMap<>();
     /** Call-me-when-available requests: {kid, uid}. */
     public final List<JsonObject> stockRequests = new ArrayList<>();
-    /** Codes waiting to be verified, by phone; lastSms keeps every phone's last code, mails the last mail per address. */
+    /** Codes waiting to be verified, by phone; lastSms keeps every phone's last code. */
     public final Map<String, String> smsCodes = new HashMap<>();
-    final Map<String, String> lastSms = new HashMap<>(), mails = new HashMap<>();
+    final Map<String, String> lastSms = new HashMap<>();
     final Map<String, Integer> valueIds = new LinkedHashMap<>();
     final long started = System.currentTimeMillis();
     final Random random = new Random();
@@ -58,10 +58,7 @@ public class Store {
 
     /** Loads the seed from the folder named by -Dshopserver.data, else stubs/shop-server/data. */
     public static Store load() {
-        return load(Paths.get(System.getProperty("shopserver.data", "stubs/shop-server/data")));
-    }
-
-    public static Store load(Path dir) {
+        Path dir = Paths.get(System.getProperty("shopserver.data", "stubs/shop-server/data"));
         Store s = new Store();
         s.shop = read(dir, "shop").getAsJsonObject();
         s.settings = read(dir, "settings").getAsJsonObject();
@@ -106,9 +103,6 @@ public class Store {
     /** The last SMS code sent to phone (null if none). */
     public synchronized String lastSmsCode(String phone) { return lastSms.get(phone); }
 
-    /** The last mail sent to an address (the forgotten-password page sends a new password). */
-    public synchronized String lastMail(String email) { return mails.get(email); }
-
     public synchronized JsonObject user(String emailOrPhone) {
         if (emailOrPhone == null || emailOrPhone.trim().isEmpty()) return null;
         for (JsonObject u : users)
@@ -137,16 +131,6 @@ public class Store {
 
     // ---- the app's password encryption (api.md §6) ---------------------------------------------------------------
 
-    /** Encrypts like the app: AES/CBC/PKCS5 of iv+password, key = sha256(apiKey lower)[0..32], Base64 with line breaks. */
-    public static String encrypt(String apiKey, String iv, String password) {
-        try {
-            byte[] out = cipher(Cipher.ENCRYPT_MODE, apiKey, iv).doFinal((iv.toLowerCase() + password).getBytes(StandardCharsets.UTF_8));
-            return Base64.getMimeEncoder(76, "\n".getBytes(StandardCharsets.UTF_8)).encodeToString(out) + "\n";
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** The password inside an app ciphertext (URL-encoded or not), or null if it does not decrypt with this key. */
     public String decrypt(String apiKey, String text) {
         String iv = secretFor(apiKey);
@@ -154,21 +138,21 @@ public class Store {
         try {
             if (text.contains("%")) text = URLDecoder.decode(text, "UTF-8");
             byte[] raw = Base64.getDecoder().decode(text.replaceAll("\\s", ""));
-            String plain = new String(cipher(Cipher.DECRYPT_MODE, apiKey, iv).doFinal(raw), StandardCharsets.UTF_8);
+            String plain = new String(cipher(apiKey, iv).doFinal(raw), StandardCharsets.UTF_8);
             return plain.startsWith(iv.toLowerCase()) ? plain.substring(iv.length()) : null;
         } catch (Exception e) {
             return null;
         }
     }
 
-    static Cipher cipher(int mode, String apiKey, String iv) throws Exception {
+    static Cipher cipher(String apiKey, String iv) throws Exception {
         byte[] hash = MessageDigest.getInstance("SHA-256").digest(apiKey.toLowerCase().getBytes(StandardCharsets.UTF_8));
         StringBuilder hex = new StringBuilder();
         for (byte x : hash) hex.append(String.format("%02x", x));
         byte[] ivBytes = new byte[16], ivText = iv.toLowerCase().getBytes(StandardCharsets.UTF_8);
         System.arraycopy(ivText, 0, ivBytes, 0, Math.min(16, ivText.length));
         Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        c.init(mode, new SecretKeySpec(hex.substring(0, 32).getBytes(StandardCharsets.UTF_8), "AES"), new IvParameterSpec(ivBytes));
+        c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(hex.substring(0, 32).getBytes(StandardCharsets.UTF_8), "AES"), new IvParameterSpec(ivBytes));
         return c;
     }
 
@@ -200,7 +184,6 @@ public class Store {
     }
 
     void sendMail(String to, String text) {
-        mails.put(to, text);
         System.out.println("shop-server: mail to " + to + ": " + text);
     }
 
