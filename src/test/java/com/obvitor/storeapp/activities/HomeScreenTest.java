@@ -68,8 +68,9 @@ public class HomeScreenTest extends AppHarness {
             assertTrue(t, seen.contains(t));
         List<String> suggested = texts(main.findViewById(R.id.pishnahadItemsLay));
         assertTrue(suggested.contains("شال زنانه") && !suggested.contains("شلوار جین مردانه"));
-        // the horizontal groups (9) and the grid groups (11)
-        assertEquals(2, Collections.frequency(seen, "پوشاک"));
+        // the group strip under the slider, the horizontal groups (9) and the grid groups (11)
+        assertEquals(3, Collections.frequency(seen, "پوشاک"));
+        assertTrue(seen.contains("مشاهده همه دسته بندی ها"));   // the button under the slider
         // the offer ending first counts down from 48 hours
         assertEquals("01", ((TextView) main.findViewById(R.id.specialOfferDay)).getText().toString());
         assertEquals("23", ((TextView) main.findViewById(R.id.specialOfferHour)).getText().toString());
