@@ -76,6 +76,7 @@ public class HomeScreenTest extends AppHarness {
         assertEquals("23", ((TextView) main.findViewById(R.id.specialOfferHour)).getText().toString());
         assertEquals(2, ((ViewGroup) main.findViewById(R.id.listsLinearLay)).getChildCount());   // 3 lists, two a row
         assertEquals("2", ((TextView) main.findViewById(R.id.toolbarShoppingCartBadge)).getText().toString());
+        assertTrue(main.findViewById(R.id.toolbarShoppingCartBadge).isShown());
         List<String> top = texts(main.findViewById(R.id.topItemsLay));
         assertTrue(top.toString(), top.indexOf("آب معدنی ۱.۵ لیتری") < top.indexOf("شیر کم‌چرب ۱ لیتری"));   // best selling first
 
