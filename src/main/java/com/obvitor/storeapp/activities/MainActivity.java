@@ -4247,7 +4247,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 int nex1 = Integer.parseInt(next1);
                 int nex2 = Integer.parseInt(next2);
                 int nex3 = Integer.parseInt(next3);
-                // The parts are tested in order and the first larger server part picks the dialog.
+                // The parts are tested in order: the first that differs decides; only a larger one asks.
                 // For example, installed 2.0.5 and server 2.1.0: 2 > 2 fails, 1 > 0 holds, so the
                 // second dialog appears. A fully equal version shows nothing.
                 if (nex1 > cur1) {
@@ -4283,7 +4283,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     });
                     pDialog.show();
-                } else if (nex2 > cur2) {
+                } else if (nex1 == cur1 && nex2 > cur2) {
                     final SweetAlertDialog pDialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.WARNING_TYPE);
                     pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
                     pDialog.setTitleText("\u0627\u0637\u0644\u0627\u0639\u06cc\u0647");
@@ -4308,7 +4308,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     pDialog.show();
 
 
-                } else if (nex3 > cur3) {
+                } else if (nex1 == cur1 && nex2 == cur2 && nex3 > cur3) {
                     final SweetAlertDialog pDialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.WARNING_TYPE);
                     pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
                     pDialog.setTitleText("\u0627\u0637\u0644\u0627\u0639\u06cc\u0647");

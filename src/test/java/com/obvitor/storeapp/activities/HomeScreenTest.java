@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,7 +104,12 @@ public class HomeScreenTest extends AppHarness {
     }
 
     @Test
-    public void newerAppVersionPromptsTheUpdate() throws Exception {
+    public void onlyANewerAppVersionPromptsTheUpdate() throws Exception {
+        for (String older : new String[]{"0.9.0", "0.0.5"}) {   // the app is 1.0.0
+            server.store().settings.addProperty("androidVersion", older);
+            startApp();
+        }
+        assertNull(ShadowDialog.getLatestDialog());
         server.store().settings.addProperty("androidVersion", "1.1.0");
         MainActivity main = startApp();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
