@@ -261,7 +261,7 @@ public class ProductListActivity extends Activity implements View.OnClickListene
      * is not paged.
      */
     private void postFilter(final String jsonData) {
-        final String url = Constants.POST_FILTER + groupId;
+        final String url = Constants.POST_FILTER + groupId + sortParameter;
         if (Constants.DEBUG) Log.d(Constants.LOG_TAG, url + " " + jsonData);
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
@@ -358,7 +358,9 @@ public class ProductListActivity extends Activity implements View.OnClickListene
         isLoadingMore = false;
         setListUrl();
         Snippets.showFade(findViewById(R.id.progressBar), true, 500);
-        downloadProductList(url);
+        // a chosen filter stays in force
+        if (filterJson != null) postFilter(filterJson);
+        else downloadProductList(url);
     }
 
     private void showSortDialog() {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.obvitor.storeapp.AppHarness;
 import com.obvitor.storeapp.R;
 import com.obvitor.storeapp.utilities.Constants;
@@ -110,6 +111,12 @@ public class ProductListTest extends AppHarness {
     @Test
     public void filtersComeBackAndNarrowTheList() throws Exception {
         server.store().settings.addProperty("listDisplayType", 2);
+        JsonObject silk = server.store().product(107).deepCopy();   // a second, older and dearer scarf
+        silk.addProperty("id", 120);
+        silk.addProperty("title", "شال ابریشم");
+        silk.addProperty("price", 900000);
+        silk.addProperty("created", "2023-01-01 10:00");
+        server.store().products.add(silk);
         MainActivity home = startApp();
         idleUntil(() -> find(home.getWindow().getDecorView(), "پوشاک") != null);
         tap(home.findViewById(R.id.mainActivityBaseLinearLay), "پوشاک");
@@ -129,9 +136,19 @@ public class ProductListTest extends AppHarness {
         filters.findViewById(R.id.btn_do_filter).performClick();
         assertTrue(filters.isFinishing());
         shadowOf(list).receiveResult(asked, shadowOf(filters).getResultCode(), shadowOf(filters).getResultIntent());
-        idleUntil(() -> ((RecyclerView) list.findViewById(R.id.listView)).getAdapter().getItemCount() == 1);
-        assertTrue(listed(list, "شال زنانه"));
+        RecyclerView rv = list.findViewById(R.id.listView);
+        idleUntil(() -> rv.getAdapter().getItemCount() == 2);
+        assertTrue(listed(list, "شال زنانه", "شال ابریشم"));
         assertFalse(listed(list, "پالتو زنانه"));
+
+        // another sort order keeps the filter: the dearest first
+        RecyclerView.Adapter filtered = rv.getAdapter();
+        list.findViewById(R.id.btn_sort).performClick();
+        shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(4);
+        idleUntil(() -> rv.getAdapter() != filtered && listed(list, "شال زنانه", "شال ابریشم"));
+        assertEquals(2, rv.getAdapter().getItemCount());
+        List<String> seen = texts(rv);
+        assertTrue(seen.toString(), seen.indexOf("شال ابریشم") < seen.indexOf("شال زنانه"));
     }
 
     @Test
