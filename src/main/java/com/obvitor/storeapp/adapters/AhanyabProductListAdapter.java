@@ -253,14 +253,14 @@ public class AhanyabProductListAdapter extends RecyclerView.Adapter<AhanyabProdu
             shoppingCart = new ArrayList<>();
         }
 
-        // A product already in the cart has its count increased by one rather than by
-        // selectedCount. Its stored inventory count is reset to -1.
+        // A product already in the cart has its count increased by selectedCount. Its stored
+        // inventory count is reset to -1.
         boolean isAlreadyInShoppingCart = false;
         if (shoppingCart.size() > 0) {
             for (ShoppingCartProductModel shoppingCartProductModel : shoppingCart) {
                 if (CheckExistModel(shoppingCartProductModel, model)) {
                     isAlreadyInShoppingCart = true;
-                    shoppingCartProductModel.increaseCount();
+                    shoppingCartProductModel.setCount(shoppingCartProductModel.getCount() + selectedCount);
                     shoppingCartProductModel.setInventoryCount(-1);
                     try {
                         SnackbarManager.show(

@@ -282,9 +282,9 @@ public class MultiSectionProductListAdapter extends RecyclerView.Adapter<Recycle
             for (ShoppingCartProductModel shoppingCartProductModel : ShoppingCartList) {
                 if (CheckExistModel(shoppingCartProductModel, model)) {
                     isAlreadyInShoppingCart = true;
-                    // An existing entry only has increaseCount called on it; the newly selected
-                    // quantity is not added to it, and its inventory count resets to -1.
-                    shoppingCartProductModel.increaseCount();
+                    // An existing entry has the newly selected quantity added to it, and its
+                    // inventory count resets to -1.
+                    shoppingCartProductModel.setCount(shoppingCartProductModel.getCount() + selectedCount);
                     shoppingCartProductModel.setInventoryCount(-1);
                     try {
                         SnackbarManager.show(

@@ -47,13 +47,15 @@ public class SpecListTest extends AppHarness {
         assertTrue(!seen.contains("هدفون سیمی صدا"));
 
         RecyclerView rows = findRecycler(list.getWindow().getDecorView());
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_do_order).performClick();
-        AlertDialog count = (AlertDialog) ShadowDialog.getLatestDialog();
-        count.findViewById(R.id.btn_ton_plus).performClick();   // 5 tons
-        count.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> !count.isShowing());
+        for (int order = 1; order <= 2; order++) {   // 5 tons, then 5 more of the same
+            rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_do_order).performClick();
+            AlertDialog count = (AlertDialog) ShadowDialog.getLatestDialog();
+            count.findViewById(R.id.btn_ton_plus).performClick();
+            count.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idleUntil(() -> !count.isShowing());
+        }
         assertEquals("1", Snippets.getSP(Constants.SP_SHOPPING_CART_SIZE));
-        assertTrue(Snippets.getSP(Constants.SP_SHOPPING_CART), Snippets.getSP(Constants.SP_SHOPPING_CART).contains("5000"));
+        assertTrue(Snippets.getSP(Constants.SP_SHOPPING_CART), Snippets.getSP(Constants.SP_SHOPPING_CART).contains("\"count\":10000"));
     }
 
     @Test
