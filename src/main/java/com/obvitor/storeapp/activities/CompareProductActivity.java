@@ -523,7 +523,7 @@ public class CompareProductActivity extends AppCompatActivity {
                 ViewAnimator.animate(findViewById(R.id.baseLinLay))
                         .alpha(1,0)
                         .scale(1,0.6f)
-                        .duration(500)
+                        .duration(400)
                         .start();
             }catch (Exception e){}
 

@@ -4,8 +4,10 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.obvitor.storeapp.AppHarness;
 import com.obvitor.storeapp.R;
+import com.obvitor.storeapp.utilities.AppController;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static com.obvitor.storeapp.activities.HomeScreenTest.startApp;
 import static com.obvitor.storeapp.activities.HomeScreenTest.texts;
@@ -52,9 +56,18 @@ public class ProductDetailsTest extends AppHarness {
         idleUntil(() -> choices.getAdapter() != null && texts(choices).contains("گوشی موبایل آریا ۵"));
         assertEquals(2, choices.getAdapter().getItemCount());   // the products of the same group
         tap(choices, "گوشی موبایل آریا ۵");
+        // the second product's specs come back before a frame of the fade-out runs; idling then runs the frames out
+        CountDownLatch back = new CountDownLatch(1);
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED && request.getUrl().contains("=technicalspecifications"))
+                back.countDown();
+        });
         picker.findViewById(R.id.chooseProduct).performClick();
+        assertTrue(back.await(10, TimeUnit.SECONDS));
         idleUntil(() -> texts(compare.getWindow().getDecorView()).contains("155 x 72 x 9 میلی‌متر"));
         assertTrue(texts(compare.getWindow().getDecorView()).contains("160 x 75 x 8 میلی‌متر"));
+        assertEquals(1f, compare.findViewById(R.id.baseLinLay).getAlpha(), 0);
+        assertEquals(1f, compare.findViewById(R.id.baseLinLay).getScaleX(), 0);
 
         // a tap on the product's picture slider: the pictures it shows (the main one, two of the gallery, the two
         // colours'), full screen
