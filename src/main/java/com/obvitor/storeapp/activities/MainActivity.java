@@ -3233,7 +3233,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 openNewsListActivity(
                         0,
-                        getString(R.string.latest_articles),
+                        getString(R.string.latest_news),
                         0,
                         url2);
                 break;

@@ -117,6 +117,7 @@ public class ContentTest extends AppHarness {
         MainActivity main = home();
         main.findViewById(R.id.newsItemsFullList).performClick();
         final NewsListActivity list = follow(NewsListActivity.class);
+        assertEquals("آخرین اخبار", ((TextView) list.findViewById(R.id.toolbar_title)).getText().toString());
         final RecyclerView rv = list.findViewById(R.id.listView);
         idleUntil(() -> rv.getAdapter() != null);
         scrollToTheEnd(rv);
