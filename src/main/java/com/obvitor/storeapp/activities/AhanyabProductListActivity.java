@@ -219,10 +219,9 @@ public class AhanyabProductListActivity extends Activity implements View.OnClick
         if (!Snippets.getSP(Constants.SP_SHOPPING_CART_SIZE).equals(Constants.FALSE) && Integer.parseInt(Snippets.getSP(Constants.SP_SHOPPING_CART_SIZE)) > 0) {
             toolbarShoppingCart.setImageResource(R.drawable.toolbar_shopping_cart_w);
             toolbarShoppingCartBadge.setText(Snippets.getSP(Constants.SP_SHOPPING_CART_SIZE));
+            toolbarShoppingCartBadge.setVisibility(View.VISIBLE);
         } else {
             toolbarShoppingCart.setImageResource(R.drawable.toolbar_shopping_cart_empty_white);
-            // The badge is only hidden and never made visible again here. After an empty cart, a
-            // later non-empty count sets the text but the badge stays GONE.
             toolbarShoppingCartBadge.setVisibility(View.GONE);
         }
     }

@@ -163,6 +163,7 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
         if (!Snippets.getSP(Constants.SP_SHOPPING_CART_SIZE).equals(Constants.FALSE) && Integer.parseInt(Snippets.getSP(Constants.SP_SHOPPING_CART_SIZE)) > 0) {
             toolbarShoppingCart.setImageResource(R.drawable.toolbar_shopping_cart_w);
             toolbarShoppingCartBadge.setText(Snippets.getSP(Constants.SP_SHOPPING_CART_SIZE));
+            toolbarShoppingCartBadge.setVisibility(View.VISIBLE);
         } else {
             toolbarShoppingCart.setImageResource(R.drawable.toolbar_shopping_cart_empty_white);
             toolbarShoppingCartBadge.setVisibility(View.GONE);

@@ -1380,13 +1380,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (Integer.parseInt(Snippets.getSP(Constants.SP_SHOPPING_CART_SIZE)) > 0) {
                     toolbarShoppingCart.setImageResource(R.drawable.toolbar_shopping_cart_w);
                     toolbarShoppingCartBadge.setText(Snippets.getSP(Constants.SP_SHOPPING_CART_SIZE));
+                    toolbarShoppingCartBadge.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
 
             }
         } else {
-            // This branch only hides the badge; nothing in this method makes it visible again when
-            // the cart fills.
             toolbarShoppingCart.setImageResource(R.drawable.toolbar_shopping_cart_empty_white);
             toolbarShoppingCartBadge.setVisibility(View.GONE);
         }
@@ -1977,6 +1976,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (Integer.parseInt(Snippets.getSP(Constants.SP_SHOPPING_CART_SIZE)) > 0) {
                     toolbarShoppingCart.setImageResource(R.drawable.toolbar_shopping_cart_w);
                     toolbarShoppingCartBadge.setText(Snippets.getSP(Constants.SP_SHOPPING_CART_SIZE));
+                    toolbarShoppingCartBadge.setVisibility(View.VISIBLE);
                 } else if (Integer.parseInt(Snippets.getSP(Constants.SP_SHOPPING_CART_SIZE)) == 0) {
                     toolbarShoppingCart.setImageResource(R.drawable.toolbar_shopping_cart_empty_white);
                     toolbarShoppingCartBadge.setVisibility(View.GONE);

@@ -234,10 +234,9 @@ public class MultiSectionProductList extends Activity implements android.view.Vi
             //if shopping cart items > 0
             toolbarShoppingCart.setImageResource(R.drawable.toolbar_shopping_cart_w);
             toolbarShoppingCartBadge.setText(Snippets.getSP(Constants.SP_SHOPPING_CART_SIZE));
+            toolbarShoppingCartBadge.setVisibility(View.VISIBLE);
         } else {
             toolbarShoppingCart.setImageResource(R.drawable.toolbar_shopping_cart_empty_white);
-            // With an empty cart the badge is hidden. In the other branch only its text is set, so
-            // it stays visible only if the layout shows it.
             toolbarShoppingCartBadge.setVisibility(View.GONE);
         }
     }

@@ -524,10 +524,9 @@ public class ProductActivity extends AppCompatActivity
                 Integer.parseInt(Snippets.getSP(Constants.SP_SHOPPING_CART_SIZE)) > 0) {
             toolbarShoppingCart.setImageResource(R.drawable.toolbar_shopping_cart);
             toolbarShoppingCartBadge.setText(Snippets.getSP(Constants.SP_SHOPPING_CART_SIZE));
+            toolbarShoppingCartBadge.setVisibility(View.VISIBLE);
         } else {
             toolbarShoppingCart.setImageResource(R.drawable.toolbar_shopping_cart_empty);
-            // The badge is hidden when the cart is empty, but the other branch never makes it
-            // visible again, so it depends on the layout's initial visibility.
             toolbarShoppingCartBadge.setVisibility(View.GONE);
         }
         // setImageResource loads a fresh drawable with no filter, so the last scroll tint is
