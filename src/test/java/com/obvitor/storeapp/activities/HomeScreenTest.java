@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,13 +69,15 @@ public class HomeScreenTest extends AppHarness {
             assertTrue(t, seen.contains(t));
         List<String> suggested = texts(main.findViewById(R.id.pishnahadItemsLay));
         assertTrue(suggested.contains("شال زنانه") && !suggested.contains("شلوار جین مردانه"));
-        // the horizontal groups (9) and the grid groups (11)
-        assertEquals(2, Collections.frequency(seen, "پوشاک"));
+        // the group strip under the slider, the horizontal groups (9) and the grid groups (11)
+        assertEquals(3, Collections.frequency(seen, "پوشاک"));
+        assertTrue(seen.contains("مشاهده همه دسته بندی ها"));   // the button under the slider
         // the offer ending first counts down from 48 hours
         assertEquals("01", ((TextView) main.findViewById(R.id.specialOfferDay)).getText().toString());
         assertEquals("23", ((TextView) main.findViewById(R.id.specialOfferHour)).getText().toString());
         assertEquals(2, ((ViewGroup) main.findViewById(R.id.listsLinearLay)).getChildCount());   // 3 lists, two a row
         assertEquals("2", ((TextView) main.findViewById(R.id.toolbarShoppingCartBadge)).getText().toString());
+        assertTrue(main.findViewById(R.id.toolbarShoppingCartBadge).isShown());
         List<String> top = texts(main.findViewById(R.id.topItemsLay));
         assertTrue(top.toString(), top.indexOf("آب معدنی ۱.۵ لیتری") < top.indexOf("شیر کم‌چرب ۱ لیتری"));   // best selling first
 
@@ -101,7 +104,12 @@ public class HomeScreenTest extends AppHarness {
     }
 
     @Test
-    public void newerAppVersionPromptsTheUpdate() throws Exception {
+    public void onlyANewerAppVersionPromptsTheUpdate() throws Exception {
+        for (String older : new String[]{"0.9.0", "0.0.5"}) {   // the app is 1.0.0
+            server.store().settings.addProperty("androidVersion", older);
+            startApp();
+        }
+        assertNull(ShadowDialog.getLatestDialog());
         server.store().settings.addProperty("androidVersion", "1.1.0");
         MainActivity main = startApp();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
