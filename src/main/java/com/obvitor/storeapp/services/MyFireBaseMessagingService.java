@@ -56,9 +56,9 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
     private void sendNotification(NotificationModel notificationModel) {
         Intent notifyIntent = createIntent(notificationModel);
 
-        // Request code 0 and no flags mean every notification shares the same PendingIntent slot,
-        // so an existing one may be reused.
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, notifyIntent, 0);
+        // Request code 0 is shared, but only one notification shows (fixed id 0 below): FLAG_UPDATE_CURRENT
+        // gives the reused PendingIntent this notification's extras, so a tap opens what this one names.
+        PendingIntent pIntent = PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification notification;
         // build() exists from Jelly Bean on. Older versions have only getNotification(), which is

@@ -60,6 +60,9 @@ public class MyFireBaseMessagingServiceTest extends AppHarness {
         assertEquals("شیر کم‌چرب با تخفیف", shadowOf(n).getContentText());
         final ProductActivity product = Robolectric.buildActivity(ProductActivity.class, opens(n)).setup().get();
         idleUntil(() -> visibleTexts(product).contains("شیر کم‌چرب ۱ لیتری"));
+        JsonObject phone = offer.deepCopy();                                         // a push for another product opens that one
+        phone.addProperty("compiledLink", "/api/products.ashx?productId=101");
+        assertEquals("/api/products.ashx?productId=101", opens(push(topic, phone)).getStringExtra(Constants.LINK));
 
         JsonObject list = server.store().notifications.get(1).getAsJsonObject();   // linkType 1: a product list
         Intent products = opens(push(topic, list));
