@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.obvitor.storeapp.R;
 import com.obvitor.storeapp.utilities.AppController;
+import com.obvitor.storeapp.utilities.Constants;
 
 import java.util.List;
 
@@ -38,6 +39,9 @@ public class RedirectionActivity extends AppCompatActivity {
 
         handleIntent( getIntent() );
 
+        // opens the product by its id, as its cards do, and closes this screen
+        startActivity( new Intent( this, ProductActivity.class ).putExtra( Constants.PRODUCT_ID, pi ) );
+        finish();
     }
 
 

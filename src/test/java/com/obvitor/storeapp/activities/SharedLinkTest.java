@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J47: a product link shared with someone opens the product in the app. */
@@ -48,7 +49,10 @@ public class SharedLinkTest extends AppHarness {
         takers.clear();
         link = tap("http://shop.example/id/gi-11/pi-101/", takers);
         assertEquals(List.of(RedirectionActivity.class.getName()), takers);
-        Robolectric.buildActivity(RedirectionActivity.class, link.setClass(RuntimeEnvironment.getApplication(), RedirectionActivity.class)).setup();
+        RedirectionActivity redirect = Robolectric.buildActivity(RedirectionActivity.class, link.setClass(RuntimeEnvironment.getApplication(), RedirectionActivity.class)).setup().get();
+        assertTrue(redirect.isFinishing());                                                // it opens the product and closes
+        final ProductActivity opened = Robolectric.buildActivity(ProductActivity.class, shadowOf(redirect).getNextStartedActivity()).setup().get();
+        idleUntil(() -> visibleTexts(opened).contains("گوشی موبایل نوا ۱۲"));
         takers.clear();
         tap("https://shop.example/identity", takers);
         assertEquals(List.of(), takers);
