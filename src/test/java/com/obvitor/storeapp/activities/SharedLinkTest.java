@@ -56,5 +56,7 @@ public class SharedLinkTest extends AppHarness {
         takers.clear();
         tap("https://shop.example/identity", takers);
         assertEquals(List.of(), takers);
+        tap("https://shop.example/products/gi-11/pi-101/", takers);                        // not a product link
+        assertEquals(List.of(), takers);
     }
 }
