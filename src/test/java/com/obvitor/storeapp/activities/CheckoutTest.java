@@ -227,6 +227,7 @@ public class CheckoutTest extends AppHarness {
         PaymentActivity paid = Robolectric.buildActivity(PaymentActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(back))).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(paid.findViewById(R.id.paymentSuccessfulLay).isShown());
+        assertEquals(255, paid.findViewById(R.id.backToMainPage).getBackground().getAlpha());   // the product page's toolbar fade leaves it be
         assertEquals(Constants.FALSE, Snippets.getSP(Constants.SP_SHOPPING_CART));
 
         Robolectric.buildActivity(PaymentActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(back.replace("/yes", "/no")))).setup();
