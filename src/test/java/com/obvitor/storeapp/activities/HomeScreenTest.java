@@ -70,7 +70,7 @@ public class HomeScreenTest extends AppHarness {
         assertTrue(suggested.contains("شال زنانه") && !suggested.contains("شلوار جین مردانه"));
         // the horizontal groups (9) and the grid groups (11)
         assertEquals(2, Collections.frequency(seen, "پوشاک"));
-        // the offer ending first counts down from 48 hours
+        // the offers, which end together, count down from 48 hours
         assertEquals("01", ((TextView) main.findViewById(R.id.specialOfferDay)).getText().toString());
         assertEquals("23", ((TextView) main.findViewById(R.id.specialOfferHour)).getText().toString());
         assertEquals(2, ((ViewGroup) main.findViewById(R.id.listsLinearLay)).getChildCount());   // 3 lists, two a row

@@ -73,9 +73,10 @@ public class ProductPageTest extends AppHarness {
         assertTrue(texts.contains("گوشی موبایل نوا ۱۲"));                              // related product
         WebView longDesc = page.findViewById(R.id.longDescription);
         assertTrue(shadowOf(longDesc).getLastLoadDataWithBaseURL().data.contains("مناسب برای استفاده روزمره"));
-        assertTrue(page.findViewById(R.id.specialOfferTimer).isShown());              // the offer's countdown: 48 h left
-        assertEquals("01", text(page, R.id.specialOfferDay));
-        assertEquals("23", text(page, R.id.specialOfferHour));
+        assertTrue(page.findViewById(R.id.specialOfferTimer).isShown());              // this product's offer's countdown
+        int hours = server.store().product(102).getAsJsonObject("offer").get("hours").getAsInt();
+        assertEquals((hours - 1) / 24, Integer.parseInt(text(page, R.id.specialOfferDay)));
+        assertEquals((hours - 1) % 24, Integer.parseInt(text(page, R.id.specialOfferHour)));
 
         // The link a share carries, opened in a fresh process: the manifest sends it to the product page.
         AppController.settingModel = new SettingModel();
