@@ -72,7 +72,7 @@ public class HomeScreenTest extends AppHarness {
         // the group strip under the slider, the horizontal groups (9) and the grid groups (11)
         assertEquals(3, Collections.frequency(seen, "پوشاک"));
         assertTrue(seen.contains("مشاهده همه دسته بندی ها"));   // the button under the slider
-        // the offer ending first counts down from 48 hours
+        // the offers, which end together, count down from 48 hours
         assertEquals("01", ((TextView) main.findViewById(R.id.specialOfferDay)).getText().toString());
         assertEquals("23", ((TextView) main.findViewById(R.id.specialOfferHour)).getText().toString());
         assertEquals(2, ((ViewGroup) main.findViewById(R.id.listsLinearLay)).getChildCount());   // 3 lists, two a row
