@@ -369,10 +369,10 @@ class Account {
         return Math.min(basket, n(d, "maxAmount") > 0 ? Math.min(amount, n(d, "maxAmount")) : amount);
     }
 
-    /** An order as OrderModel reads it (the new order's reply and the order list). */
+    /** An order as OrderModel reads it (the new order's reply and the order list): cost is the order's total, total what was paid. */
     private static JsonObject summary(JsonObject o) {
-        return obj("ordID", n(o, "ordID"), "sSalt", s(o, "sSalt"), "date", s(o, "date"), "status", n(o, "status"), "cost", n(o, "cost"),
-                "total", n(o, "total"), "address", s(o, "address"), "sReceiver", s(o, "sReceiver"), "sState", n(o, "sState"), "sCity", n(o, "sCity"));
+        return obj("ordID", n(o, "ordID"), "sSalt", s(o, "sSalt"), "date", s(o, "date"), "status", n(o, "status"), "cost", n(o, "total"),
+                "total", b(o, "paid") ? n(o, "total") : 0, "address", s(o, "address"), "sReceiver", s(o, "sReceiver"), "sState", n(o, "sState"), "sCity", n(o, "sCity"));
     }
 
     /** OrderModel pages of 10 (page is 1-based), newest first. */

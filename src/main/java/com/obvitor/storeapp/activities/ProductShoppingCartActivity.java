@@ -378,7 +378,7 @@ public class ProductShoppingCartActivity extends AppCompatActivity implements In
         Intent intent = new Intent(this, PaymentActivity.class);
         intent.putExtra("ID", order.getOrdID());
         intent.putExtra("random", Integer.parseInt(order.getsSalt()));
-        intent.putExtra("totalprice", Integer.parseInt(order.getTotal()));
+        intent.putExtra("totalprice", Integer.parseInt(order.getCost()));
         intent.putExtra("paymentMethods", gson.toJson(paymentMethods));
         startActivity(intent);
     }

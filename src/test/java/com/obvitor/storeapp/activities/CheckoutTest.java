@@ -248,7 +248,9 @@ public class CheckoutTest extends AppHarness {
         idleUntil(() -> list.getChildCount() == 1);
         List<String> row = texts(list.getChildAt(0));
         assertTrue(row.toString(), row.contains(Constants.persianNumbers(code)) && row.contains("ثبت شده"));
-        assertTrue(row.toString(), row.contains(Constants.persianNumbers(Constants.formatPrice("13850000")) + orders.getString(R.string.rial)));
+        // the order's total, and nothing paid yet
+        assertEquals(Constants.persianNumbers(Constants.formatPrice("13850000")) + orders.getString(R.string.rial), ((TextView) list.getChildAt(0).findViewById(R.id.lbl_total_price_name)).getText().toString());
+        assertEquals(Constants.persianNumbers(Constants.formatPrice("0")) + orders.getString(R.string.rial), ((TextView) list.getChildAt(0).findViewById(R.id.lbl_payed_name)).getText().toString());
 
         list.getChildAt(0).findViewById(R.id.cv1).performClick();
         final OrdersItemActivity items = next(OrdersItemActivity.class).get();
