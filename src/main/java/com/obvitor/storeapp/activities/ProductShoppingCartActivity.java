@@ -27,9 +27,11 @@ import com.obvitor.storeapp.adapters.AddressListAdapter;
 import com.obvitor.storeapp.adapters.PaymentMethodGridAdapter;
 import com.obvitor.storeapp.adapters.ProductShoppingCartDrawerAdapter;
 import com.obvitor.storeapp.model.AddressModel;
+import com.obvitor.storeapp.model.CityModel;
 import com.obvitor.storeapp.model.FeedBackModel;
 import com.obvitor.storeapp.model.OrderModel;
 import com.obvitor.storeapp.model.PaymentMethodModel;
+import com.obvitor.storeapp.model.ProvinceModel;
 import com.obvitor.storeapp.model.ShippingMethodModel;
 import com.obvitor.storeapp.model.ShoppingCartProductModel;
 import com.obvitor.storeapp.model.ShoppingCartSendModel;
@@ -41,6 +43,8 @@ import com.obvitor.storeapp.utilities.Interfaces;
 import com.obvitor.storeapp.utilities.NetworkRequests;
 import com.obvitor.storeapp.utilities.Snippets;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -245,6 +249,20 @@ public class ProductShoppingCartActivity extends AppCompatActivity implements In
             HashMap<String, Object> orderModel = new HashMap<>();
             orderModel.put("items", getSendModelList());
             orderModel.put("address", AppController.selected_address);
+            // The order is recorded and priced by the address's province and city, as ids of texts/cities.txt.
+            try {
+                ArrayList<ProvinceModel> provinces = gson.fromJson(new InputStreamReader(getAssets().open("texts/cities.txt"), "UTF-8"), new TypeToken<ArrayList<ProvinceModel>>() {
+                }.getType());
+                for (ProvinceModel province : provinces)
+                    if (province.getName().equals(AppController.selected_address.getProvince())) {
+                        orderModel.put("provinceId", province.getID());
+                        for (CityModel city : province.getCitites())
+                            if (city.getName().equals(AppController.selected_address.getCity()))
+                                orderModel.put("cityId", city.getID());
+                    }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             orderModel.put("shippingMethodId", chosenShippingMethod.getId());
             orderModel.put("timeSpanId", AppController.timeSpanModel.getId());
             orderModel.put("utmCampaign", Snippets.getSP(Constants.SP_UTM_CAMPAIGN));

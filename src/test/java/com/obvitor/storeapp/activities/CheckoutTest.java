@@ -203,13 +203,18 @@ public class CheckoutTest extends AppHarness {
 
     @Test
     public void orderIsStoredWithItsTotalThenPaidOrNot() throws Exception {
+        JsonObject saved = server.store().addresses.get(MEMBER).get(0).getAsJsonObject();   // outside the profile's province
+        saved.addProperty("province", "فارس");
+        saved.addProperty("city", "کازرون");
         ProductShoppingCartActivity checkout = openCheckout(addToCart(102));
         chooseAddressAndMethod(checkout, 1);   // post, 250,000 rial, no delivery times
         JsonObject order = placeOrder(checkout);
-        assertEquals(6800000 + 250000, order.get("total").getAsInt());
+        assertEquals(3, order.get("sState").getAsInt());
+        assertEquals(303, order.get("sCity").getAsInt());
+        assertEquals(6800000 + 250000 + 100000, order.get("total").getAsInt());   // other provinces pay 100,000 more
         ((RecyclerView) checkout.findViewById(R.id.list_payment_methods)).getChildAt(0).findViewById(R.id.cv_payment_method_grid).performClick();
         PaymentActivity payment = next(PaymentActivity.class).get();
-        assertTrue(visibleTexts(payment).toString(), visibleTexts(payment).toString().contains(Constants.persianNumbers(Constants.formatPrice("7050000"))));
+        assertTrue(visibleTexts(payment).toString(), visibleTexts(payment).toString().contains(Constants.persianNumbers(Constants.formatPrice("7150000"))));
         ViewGroup methods = payment.findViewById(R.id.paymentMethodsLay);
         assertEquals(2, methods.getChildCount());   // paying from credit ("19") is not offered here
         methods.getChildAt(0).findViewById(R.id.radioBtn).performClick();
