@@ -78,7 +78,11 @@ class Account {
             if (u == null) return fail("unknown user");
             if (s(a, "address").trim().isEmpty()) return fail("address is empty");
             a.addProperty("is_selected", false);
-            store.addresses.computeIfAbsent(s(u, "membershipId"), k -> new JsonArray()).add(a);
+            JsonArray saved = store.addresses.computeIfAbsent(s(u, "membershipId"), k -> new JsonArray());
+            int i = 0;   // an edit (oldAddress = the text it had) replaces that address
+            while (i < saved.size() && !s(saved.get(i).getAsJsonObject(), "address").equals(r.p("oldAddress", null))) i++;
+            if (i < saved.size()) saved.set(i, a);
+            else saved.add(a);
             return env(1, "address saved", a, null);
         });
         m.put("orders:neworder", this::newOrder);

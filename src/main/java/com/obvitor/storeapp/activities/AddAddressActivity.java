@@ -525,7 +525,7 @@ public class AddAddressActivity extends AppCompatActivity {
 
                 if (defualt_array.get(i).equals(province)) {
                     isFromMap = true;
-                    spin_province.setSelection(i);
+                    spin_province.setSelection(i, false);
 
                     // Relies on provices having the same order and length as province_array; a
                     // shorter parsed list would throw here.
@@ -548,7 +548,7 @@ public class AddAddressActivity extends AppCompatActivity {
                     for (int j = 0; j < city_list.size(); ++j) {
                         if (city_list.get(j).getName().equals(city)) {
                             isFromMap = true;
-                            spin_province.setSelection(i);
+                            spin_province.setSelection(i, false);
                             spin_city.setAdapter(cityAdapter);
                             spin_city.setSelection(j);
                             addressModel.setCity(city_list.get(j).getName());

@@ -3,6 +3,7 @@ package com.obvitor.storeapp.activities;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -175,14 +176,21 @@ public class AddressActivity extends AppCompatActivity {
 
 
     /**
-     * The address saved in AddAddressActivity joins the list (onResume shows it) and is stored on the server.
+     * The address saved in AddAddressActivity joins the list (onResume shows it) and is stored on the server; an edited
+     * one (request code 2 + its position, AddressListAdapter) replaces the address it was opened from, on the server
+     * the saved address with the old address text.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == RESULT_OK) {
-            AppController.saved_addresses.add(new Gson().fromJson(data.getStringExtra("newAddress"), AddressModel.class));
-            NetworkRequests.postRequest(Constants.CHANGE_ADDRESS + "&membershipId=" + Snippets.getSP(Constants.USER_MEMBERSHIP_ID), null, Constants.CHANGE_ADDRESS, data.getStringExtra("newAddress"));
+        if (requestCode >= 1 && resultCode == RESULT_OK) {
+            AddressModel address = new Gson().fromJson(data.getStringExtra("newAddress"), AddressModel.class);
+            String url = Constants.CHANGE_ADDRESS + "&membershipId=" + Snippets.getSP(Constants.USER_MEMBERSHIP_ID);
+            if (requestCode == 1)
+                AppController.saved_addresses.add(address);
+            else
+                url += "&oldAddress=" + Uri.encode(AppController.saved_addresses.set(requestCode - 2, address).getAddress());
+            NetworkRequests.postRequest(url, null, Constants.CHANGE_ADDRESS, data.getStringExtra("newAddress"));
         }
     }
 

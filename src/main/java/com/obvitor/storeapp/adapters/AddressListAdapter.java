@@ -1,5 +1,6 @@
 package com.obvitor.storeapp.adapters;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.CardView;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Lists the user's delivery addresses. Tapping a row makes it AppController.selected_address (the
  * address the order is sent to) and marks it; the edit label opens AddAddressActivity filled with
- * that address.
+ * that address, for a result with request code 2 + its position.
  */
 public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.ViewHolder> {
 
@@ -72,7 +73,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
                 intent.putExtra("addressModel", new Gson().toJson(model));
                 intent.putExtra("latitude", model.getLat());
                 intent.putExtra("longitude", model.getLon());
-                context.startActivity(intent);
+                ((Activity) context).startActivityForResult(intent, 2 + position);   // AddressActivity replaces it
             }
         });
     }

@@ -38,6 +38,7 @@ import com.google.gson.JsonObject;
 import com.obvitor.storeapp.AppHarness;
 import com.obvitor.storeapp.R;
 import com.obvitor.storeapp.model.AddressModel;
+import com.obvitor.storeapp.model.CityModel;
 import com.obvitor.storeapp.utilities.AppController;
 import com.obvitor.storeapp.utilities.Constants;
 import com.obvitor.storeapp.utilities.Snippets;
@@ -314,6 +315,23 @@ public class CheckoutTest extends AppHarness {
         assertEquals("شهریار", stored.get("city").getAsString());
         assertEquals(35.68, stored.get("lat").getAsDouble(), 1e-9);
         assertTrue(visibleTexts(addresses).contains("تهران - شهریار - شهریار، خیابان سوم"));
+
+        // Its edit link opens the form with its province and city; the saved edit takes its place.
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.lbl_edit_address).performClick();
+        Intent toEdit = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        AddAddressActivity edit = next(AddAddressActivity.class).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("تهران", ((Spinner) edit.findViewById(R.id.spin_province)).getSelectedItem());
+        assertEquals("شهریار", ((CityModel) ((Spinner) edit.findViewById(R.id.spin_city)).getSelectedItem()).getName());
+        ((EditText) edit.findViewById(R.id.edt_address)).setText("شهریار، خیابان چهارم");
+        edit.findViewById(R.id.btn_save_address).performClick();
+        listScreen.pause();
+        shadowOf(addresses).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        listScreen.resume();
+        idleUntil(() -> server.store().addresses.get(MEMBER).get(1).getAsJsonObject().get("address").getAsString().equals("شهریار، خیابان چهارم"));
+        assertEquals(2, server.store().addresses.get(MEMBER).size());
+        assertTrue(visibleTexts(addresses).contains("تهران - شهریار - شهریار، خیابان چهارم"));
+        assertFalse(visibleTexts(addresses).contains("تهران - شهریار - شهریار، خیابان سوم"));
     }
 
     static JsonObject span(int id, int day, int from, int capacity) {
