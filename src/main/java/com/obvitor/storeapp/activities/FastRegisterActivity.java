@@ -161,6 +161,7 @@ public class FastRegisterActivity extends AppCompatActivity{
             mAddressView.setError(null);
 
             // Store values at the time of the register attempt.
+            String email = mEmailView.getText().toString();
             String password = mPasswordView.getText().toString();
             String name=mNameView.getText().toString();
             String address=mAddressView.getText().toString();

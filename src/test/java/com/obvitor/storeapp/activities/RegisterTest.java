@@ -75,6 +75,10 @@ public class RegisterTest extends AppHarness {
         again.findViewById(R.id.signUpBtn).performClick();
         idleUntil(() -> visibleTexts(again).contains("this username is already registered"));
         assertEquals(2, server.store().users.size());
+        type(again, R.id.email, "new.user@verify.example");   // the next try sends what is typed, encoded once
+        again.findViewById(R.id.signUpBtn).performClick();
+        idleUntil(() -> Constants.TRUE.equals(Snippets.getSP(Constants.IS_LOGGED_IN)));
+        assertEquals("دیگری", server.store().user("new.user@verify.example").get("fullName").getAsString());
     }
 
     @Test
