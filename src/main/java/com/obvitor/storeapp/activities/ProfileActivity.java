@@ -584,11 +584,7 @@ public class ProfileActivity extends AppCompatActivity {
 					city_id = cityModel.getID();
 
 				} catch (Exception ex) {
-					List<String> spn_data_default = Arrays.asList(getResources().getStringArray(R.array.hint_array));
-					SpinnerAdapter spinnerAdapter = new SpinnerAdapter(
-							ProfileActivity.this, android.R.layout.simple_spinner_item, spn_data_default);
-					spin_city.setAdapter(spinnerAdapter);
-
+					// the hint is showing: no city chosen
 					city_name = "";
 					city_id = 0;
 				}

@@ -4,11 +4,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obvitor.storeapp.AppHarness;
 import com.obvitor.storeapp.R;
+import com.obvitor.storeapp.model.CityModel;
 import com.obvitor.storeapp.utilities.Constants;
 import com.obvitor.storeapp.utilities.Snippets;
 
@@ -24,6 +27,8 @@ import java.net.URL;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +90,19 @@ public class ProfileTest extends AppHarness {
         assertEquals("تهران، خیابان تازه", user.get("address").getAsString());
         assertEquals(101, user.get("cityId").getAsInt());
         assertEquals("secret12", user.get("password").getAsString());
+
+        // An account without a saved province (quick or phone registration): the screen settles with no city chosen.
+        JsonObject info = JsonParser.parseString(Snippets.getSP(Constants.USER_INFO)).getAsJsonObject();
+        info.remove("provinceName");
+        info.remove("cityName");
+        Snippets.setSP(Constants.USER_INFO, info.toString());
+        hub.findViewById(R.id.lbl_edit_profile).performClick();
+        Spinner city = follow(ProfileActivity.class).findViewById(R.id.spin_city);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Object shown = city.getAdapter();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertSame(shown, city.getAdapter());
+        assertFalse(city.getSelectedItem() instanceof CityModel);
     }
 
     @Test
