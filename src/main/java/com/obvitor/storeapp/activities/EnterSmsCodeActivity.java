@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -429,7 +430,10 @@ public class EnterSmsCodeActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(broadcastReceiver, new IntentFilter("broadCastMessage"));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)   // the platform asks whether other apps may send to it
+            registerReceiver(broadcastReceiver, new IntentFilter("broadCastMessage"), Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(broadcastReceiver, new IntentFilter("broadCastMessage"));
     }
 
     @Override

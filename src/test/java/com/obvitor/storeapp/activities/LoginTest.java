@@ -121,6 +121,7 @@ public class LoginTest extends AppHarness {
         byPhone.findViewById(R.id.phone_sign_in_button).performClick();
         idleUntil(() -> server.store().lastSmsCode(PHONE) != null);
         idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");   // as Android 14 checks a receiver registered at run time
         EnterSmsCodeActivity sms = follow(EnterSmsCodeActivity.class);
 
         String code = server.store().lastSmsCode(PHONE);
@@ -145,6 +146,7 @@ public class LoginTest extends AppHarness {
         idleUntil(sms::isFinishing);
         assertEquals(Constants.TRUE, Snippets.getSP(Constants.IS_LOGGED_IN));
         assertEquals(DEMO, Snippets.getSP(Constants.USER_MEMBERSHIP_ID));
+        System.clearProperty("robolectric.validateReceiverExportFlags");
     }
 
     @Test
