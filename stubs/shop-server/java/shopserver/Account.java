@@ -78,7 +78,11 @@ class Account {
             if (u == null) return fail("unknown user");
             if (s(a, "address").trim().isEmpty()) return fail("address is empty");
             a.addProperty("is_selected", false);
-            store.addresses.computeIfAbsent(s(u, "membershipId"), k -> new JsonArray()).add(a);
+            JsonArray saved = store.addresses.computeIfAbsent(s(u, "membershipId"), k -> new JsonArray());
+            int i = 0;   // an edit (oldAddress = the text it had) replaces that address
+            while (i < saved.size() && !s(saved.get(i).getAsJsonObject(), "address").equals(r.p("oldAddress", null))) i++;
+            if (i < saved.size()) saved.set(i, a);
+            else saved.add(a);
             return env(1, "address saved", a, null);
         });
         m.put("orders:neworder", this::newOrder);
@@ -369,10 +373,10 @@ class Account {
         return Math.min(basket, n(d, "maxAmount") > 0 ? Math.min(amount, n(d, "maxAmount")) : amount);
     }
 
-    /** An order as OrderModel reads it (the new order's reply and the order list). */
+    /** An order as OrderModel reads it (the new order's reply and the order list): cost is the order's total, total what was paid. */
     private static JsonObject summary(JsonObject o) {
-        return obj("ordID", n(o, "ordID"), "sSalt", s(o, "sSalt"), "date", s(o, "date"), "status", n(o, "status"), "cost", n(o, "cost"),
-                "total", n(o, "total"), "address", s(o, "address"), "sReceiver", s(o, "sReceiver"), "sState", n(o, "sState"), "sCity", n(o, "sCity"));
+        return obj("ordID", n(o, "ordID"), "sSalt", s(o, "sSalt"), "date", s(o, "date"), "status", n(o, "status"), "cost", n(o, "total"),
+                "total", b(o, "paid") ? n(o, "total") : 0, "address", s(o, "address"), "sReceiver", s(o, "sReceiver"), "sState", n(o, "sState"), "sCity", n(o, "sCity"));
     }
 
     /** OrderModel pages of 10 (page is 1-based), newest first. */

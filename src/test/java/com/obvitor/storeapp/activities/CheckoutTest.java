@@ -38,6 +38,7 @@ import com.google.gson.JsonObject;
 import com.obvitor.storeapp.AppHarness;
 import com.obvitor.storeapp.R;
 import com.obvitor.storeapp.model.AddressModel;
+import com.obvitor.storeapp.model.CityModel;
 import com.obvitor.storeapp.utilities.AppController;
 import com.obvitor.storeapp.utilities.Constants;
 import com.obvitor.storeapp.utilities.Snippets;
@@ -203,13 +204,18 @@ public class CheckoutTest extends AppHarness {
 
     @Test
     public void orderIsStoredWithItsTotalThenPaidOrNot() throws Exception {
+        JsonObject saved = server.store().addresses.get(MEMBER).get(0).getAsJsonObject();   // outside the profile's province
+        saved.addProperty("province", "فارس");
+        saved.addProperty("city", "کازرون");
         ProductShoppingCartActivity checkout = openCheckout(addToCart(102));
         chooseAddressAndMethod(checkout, 1);   // post, 250,000 rial, no delivery times
         JsonObject order = placeOrder(checkout);
-        assertEquals(6800000 + 250000, order.get("total").getAsInt());
+        assertEquals(3, order.get("sState").getAsInt());
+        assertEquals(303, order.get("sCity").getAsInt());
+        assertEquals(6800000 + 250000 + 100000, order.get("total").getAsInt());   // other provinces pay 100,000 more
         ((RecyclerView) checkout.findViewById(R.id.list_payment_methods)).getChildAt(0).findViewById(R.id.cv_payment_method_grid).performClick();
         PaymentActivity payment = next(PaymentActivity.class).get();
-        assertTrue(visibleTexts(payment).toString(), visibleTexts(payment).toString().contains(Constants.persianNumbers(Constants.formatPrice("7050000"))));
+        assertTrue(visibleTexts(payment).toString(), visibleTexts(payment).toString().contains(Constants.persianNumbers(Constants.formatPrice("7150000"))));
         ViewGroup methods = payment.findViewById(R.id.paymentMethodsLay);
         assertEquals(2, methods.getChildCount());   // paying from credit ("19") is not offered here
         methods.getChildAt(0).findViewById(R.id.radioBtn).performClick();
@@ -249,7 +255,9 @@ public class CheckoutTest extends AppHarness {
         idleUntil(() -> list.getChildCount() == 1);
         List<String> row = texts(list.getChildAt(0));
         assertTrue(row.toString(), row.contains(Constants.persianNumbers(code)) && row.contains("ثبت شده"));
-        assertTrue(row.toString(), row.contains(Constants.persianNumbers(Constants.formatPrice("13850000")) + orders.getString(R.string.rial)));
+        // the order's total, and nothing paid yet
+        assertEquals(Constants.persianNumbers(Constants.formatPrice("13850000")) + orders.getString(R.string.rial), ((TextView) list.getChildAt(0).findViewById(R.id.lbl_total_price_name)).getText().toString());
+        assertEquals(Constants.persianNumbers(Constants.formatPrice("0")) + orders.getString(R.string.rial), ((TextView) list.getChildAt(0).findViewById(R.id.lbl_payed_name)).getText().toString());
 
         list.getChildAt(0).findViewById(R.id.cv1).performClick();
         final OrdersItemActivity items = next(OrdersItemActivity.class).get();
@@ -308,6 +316,23 @@ public class CheckoutTest extends AppHarness {
         assertEquals("شهریار", stored.get("city").getAsString());
         assertEquals(35.68, stored.get("lat").getAsDouble(), 1e-9);
         assertTrue(visibleTexts(addresses).contains("تهران - شهریار - شهریار، خیابان سوم"));
+
+        // Its edit link opens the form with its province and city; the saved edit takes its place.
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.lbl_edit_address).performClick();
+        Intent toEdit = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        AddAddressActivity edit = next(AddAddressActivity.class).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("تهران", ((Spinner) edit.findViewById(R.id.spin_province)).getSelectedItem());
+        assertEquals("شهریار", ((CityModel) ((Spinner) edit.findViewById(R.id.spin_city)).getSelectedItem()).getName());
+        ((EditText) edit.findViewById(R.id.edt_address)).setText("شهریار، خیابان چهارم");
+        edit.findViewById(R.id.btn_save_address).performClick();
+        listScreen.pause();
+        shadowOf(addresses).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        listScreen.resume();
+        idleUntil(() -> server.store().addresses.get(MEMBER).get(1).getAsJsonObject().get("address").getAsString().equals("شهریار، خیابان چهارم"));
+        assertEquals(2, server.store().addresses.get(MEMBER).size());
+        assertTrue(visibleTexts(addresses).contains("تهران - شهریار - شهریار، خیابان چهارم"));
+        assertFalse(visibleTexts(addresses).contains("تهران - شهریار - شهریار، خیابان سوم"));
     }
 
     static JsonObject span(int id, int day, int from, int capacity) {
