@@ -177,21 +177,38 @@ public class AddressActivity extends AppCompatActivity {
 
     /**
      * The address saved in AddAddressActivity joins the list (onResume shows it) and is stored on the server; an edited
-     * one (request code 2 + its position, AddressListAdapter) replaces the address it was opened from, on the server
-     * the saved address with the old address text.
+     * one (request code 2 + its position, AddressListAdapter) replaces the address it was opened from (replaceAddress).
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode >= 1 && resultCode == RESULT_OK) {
-            AddressModel address = new Gson().fromJson(data.getStringExtra("newAddress"), AddressModel.class);
-            String url = Constants.CHANGE_ADDRESS + "&membershipId=" + Snippets.getSP(Constants.USER_MEMBERSHIP_ID);
-            if (requestCode == 1)
-                AppController.saved_addresses.add(address);
-            else
-                url += "&oldAddress=" + Uri.encode(AppController.saved_addresses.set(requestCode - 2, address).getAddress());
-            NetworkRequests.postRequest(url, null, Constants.CHANGE_ADDRESS, data.getStringExtra("newAddress"));
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            AppController.saved_addresses.add(new Gson().fromJson(data.getStringExtra("newAddress"), AddressModel.class));
+            NetworkRequests.postRequest(Constants.CHANGE_ADDRESS + "&membershipId=" + Snippets.getSP(Constants.USER_MEMBERSHIP_ID), null, Constants.CHANGE_ADDRESS, data.getStringExtra("newAddress"));
+        } else if (requestCode >= 2 && resultCode == RESULT_OK)
+            replaceAddress(AppController.saved_addresses, requestCode - 2, data.getStringExtra("newAddress"));
+    }
+
+    /**
+     * An address edited in AddAddressActivity (here and at the checkout) takes the place of the one at position: in the
+     * list, as the chosen address when it is that row, in SP_ADDRESS_LIST where the old address is kept there, and on the
+     * server, which replaces the saved address that has the old address text.
+     */
+    public static void replaceAddress(ArrayList<AddressModel> addresses, int position, String addressJson) {
+        Gson gson = new Gson();
+        AddressModel address = gson.fromJson(addressJson, AddressModel.class);
+        AddressModel oldAddress = addresses.set(position, address);
+        if (AppController.selected_position == position)
+            AppController.selected_address = address;
+        if (!Snippets.getSP(Constants.SP_ADDRESS_LIST).equals(Constants.FALSE) && !Snippets.getSP(Constants.SP_ADDRESS_LIST).equals("")) {
+            ArrayList<AddressModel> savedAddressList = gson.fromJson(Snippets.getSP(Constants.SP_ADDRESS_LIST), new TypeToken<ArrayList<AddressModel>>() {}.getType());
+            for (int i = 0; i < savedAddressList.size(); i++)
+                if (savedAddressList.get(i).getAddress().equals(oldAddress.getAddress()))
+                    savedAddressList.set(i, address);
+            Snippets.setSP(Constants.SP_ADDRESS_LIST, gson.toJson(savedAddressList));
         }
+        NetworkRequests.postRequest(Constants.CHANGE_ADDRESS + "&membershipId=" + Snippets.getSP(Constants.USER_MEMBERSHIP_ID)
+                + "&oldAddress=" + Uri.encode(oldAddress.getAddress()), null, Constants.CHANGE_ADDRESS, addressJson);
     }
 
     /*****************************

@@ -361,7 +361,8 @@ public class ProductShoppingCartActivity extends AppCompatActivity implements In
 
     /**
      * A new address from AddAddressActivity is selected and also kept in SP_ADDRESS_LIST, which
-     * ConfigShoppingCart merges into the server's addresses at the next checkout.
+     * ConfigShoppingCart merges into the server's addresses at the next checkout; an edited one
+     * (request code 2 + its row) takes that row's place as on the addresses screen.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -378,6 +379,9 @@ public class ProductShoppingCartActivity extends AppCompatActivity implements In
             addressList.add(newAddress);
             AppController.selected_address = newAddress;
             AppController.selected_position = addressList.size() - 1;
+            addressListAdapter.notifyDataSetChanged();
+        } else if (requestCode >= 2 && resultCode == RESULT_OK) {
+            AddressActivity.replaceAddress(addressList, requestCode - 2, data.getStringExtra("newAddress"));
             addressListAdapter.notifyDataSetChanged();
         }
     }

@@ -73,7 +73,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
                 intent.putExtra("addressModel", new Gson().toJson(model));
                 intent.putExtra("latitude", model.getLat());
                 intent.putExtra("longitude", model.getLon());
-                ((Activity) context).startActivityForResult(intent, 2 + position);   // AddressActivity replaces it
+                ((Activity) context).startActivityForResult(intent, 2 + position);   // AddressActivity.replaceAddress
             }
         });
     }

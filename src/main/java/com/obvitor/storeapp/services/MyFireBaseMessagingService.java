@@ -58,7 +58,8 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
 
         // Request code 0 is shared, but only one notification shows (fixed id 0 below): FLAG_UPDATE_CURRENT
         // gives the reused PendingIntent this notification's extras, so a tap opens what this one names.
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Immutable, as Android 12 and later require: it only opens the app's own screen.
+        PendingIntent pIntent = PendingIntent.getActivity(this, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification;
         // build() exists from Jelly Bean on. Older versions have only getNotification(), which is

@@ -335,6 +335,37 @@ public class CheckoutTest extends AppHarness {
         assertFalse(visibleTexts(addresses).contains("تهران - شهریار - شهریار، خیابان سوم"));
     }
 
+    @Test
+    public void addressEditedAtCheckoutIsOrderedAndKept() throws Exception {
+        // An address added at an earlier checkout, kept on the phone.
+        Snippets.setSP(Constants.SP_ADDRESS_LIST, "[{reciver:'گیرنده تازه',tel2:'09121112233',province:'تهران',city:'شهریار',address:'کاشان، خیابان امیرکبیر، پلاک ۳۳'}]");
+        final ProductShoppingCartActivity checkout = openCheckout(addToCart(102));
+        RecyclerView list = checkout.findViewById(R.id.list_address);   // the server's, the profile's, the kept one
+        View kept = list.findViewHolderForAdapterPosition(2).itemView;
+        kept.findViewById(R.id.cv_address).performClick();
+        kept.findViewById(R.id.lbl_edit_address).performClick();
+        Intent toEdit = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        AddAddressActivity edit = next(AddAddressActivity.class).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) edit.findViewById(R.id.edt_address)).setText("کاشان، خیابان امیرکبیر، پلاک ۳۵");
+        edit.findViewById(R.id.btn_save_address).performClick();
+        checkoutScreen.pause();
+        shadowOf(checkout).receiveResult(toEdit, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        checkoutScreen.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(visibleTexts(checkout).contains("تهران - شهریار - کاشان، خیابان امیرکبیر، پلاک ۳۵"));
+        assertFalse(visibleTexts(checkout).contains("تهران - شهریار - کاشان، خیابان امیرکبیر، پلاک ۳۳"));
+
+        ((ViewGroup) checkout.findViewById(R.id.rg_shipping_methods)).getChildAt(1).performClick();
+        assertEquals("کاشان، خیابان امیرکبیر، پلاک ۳۵", placeOrder(checkout).get("address").getAsString());
+        // Kept for the next checkout: on the phone in its place, and on the server.
+        AddressModel[] onPhone = new Gson().fromJson(Snippets.getSP(Constants.SP_ADDRESS_LIST), AddressModel[].class);
+        assertEquals(1, onPhone.length);
+        assertEquals("کاشان، خیابان امیرکبیر، پلاک ۳۵", onPhone[0].getAddress());
+        idleUntil(() -> server.store().addresses.get(MEMBER).toString().contains("پلاک ۳۵"));
+        assertFalse(server.store().addresses.get(MEMBER).toString().contains("پلاک ۳۳"));
+    }
+
     static JsonObject span(int id, int day, int from, int capacity) {
         JsonObject o = new JsonObject();
         o.addProperty("id", id);

@@ -26,7 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.util.Arrays;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,6 +65,14 @@ public class StartTest extends AppHarness {
         assertTrue(AppController.order_app.size() > 0);
         MainActivity main = follow(MainActivity.class);
         System.out.println(visibleTexts(main));
+    }
+
+    /** From Android 12 on, a package does not install while a component with an intent-filter leaves android:exported unsaid. */
+    @Test
+    public void componentsOpenedFromOutsideSayExported() throws Exception {
+        NodeList filters = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File("src/main/AndroidManifest.xml")).getElementsByTagName("intent-filter");
+        for (int i = 0; i < filters.getLength(); i++)
+            assertTrue(((Element) filters.item(i).getParentNode()).getAttribute("android:name"), ((Element) filters.item(i).getParentNode()).hasAttribute("android:exported"));
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J46: a push message on the shop's topic shows a notification that opens what its link names. */
@@ -58,6 +59,7 @@ public class MyFireBaseMessagingServiceTest extends AppHarness {
         Notification n = push(topic, offer);
         assertEquals("تخفیف ویژه", shadowOf(n).getContentTitle());
         assertEquals("شیر کم‌چرب با تخفیف", shadowOf(n).getContentText());
+        assertTrue(shadowOf(n.contentIntent).isImmutable());   // Android 12 and later refuse one that says neither
         final ProductActivity product = Robolectric.buildActivity(ProductActivity.class, opens(n)).setup().get();
         idleUntil(() -> visibleTexts(product).contains("شیر کم‌چرب ۱ لیتری"));
         JsonObject phone = offer.deepCopy();                                         // a push for another product opens that one
