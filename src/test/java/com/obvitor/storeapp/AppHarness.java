@@ -8,7 +8,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
+import com.obvitor.storeapp.utilities.AppController;
 import com.obvitor.storeapp.utilities.Constants;
+
+import org.junit.After;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +39,12 @@ public abstract class AppHarness {
         Constants.WEB_SERVER = server.url();
         Constants.setConstants();
         return server;
+    }
+
+    /** A reply still on its way when a test ends would reach that test's screens while the next test starts. */
+    @After
+    public void dropRepliesStillOnTheirWay() {
+        AppController.getInstance().getRequestQueue().cancelAll(request -> true);
     }
 
     /** Idles the main looper while the app's requests come back, until done says so (10 s at the most). */
