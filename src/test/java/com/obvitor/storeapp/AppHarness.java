@@ -1,5 +1,6 @@
 package com.obvitor.storeapp;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import com.obvitor.storeapp.utilities.AppController;
 import com.obvitor.storeapp.utilities.Constants;
 
 import org.junit.After;
+import org.junit.Before;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +41,13 @@ public abstract class AppHarness {
         Constants.WEB_SERVER = server.url();
         Constants.setConstants();
         return server;
+    }
+
+    /** A phone whose user has allowed the shop's notifications and SMS, as the home and SMS code screens ask. */
+    @Before
+    public void allowWhatTheAppAsksFor() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS,
+                Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS);
     }
 
     /** A reply still on its way when a test ends would reach that test's screens while the next test starts. */

@@ -1,12 +1,16 @@
 package com.obvitor.storeapp.activities;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -127,6 +131,13 @@ public class EnterSmsCodeActivity extends AppCompatActivity {
         }
 
         AppController.setToolbarTitle(toolbar_title);
+
+        // From API 23 the SMS permissions are granted at run time: without them SmsReciver never gets the shop's SMS
+        // nor reads the code from the inbox. Typing the code does not wait for the answer.
+        if (Build.VERSION.SDK_INT >= 23 &&
+                (ContextCompat.checkSelfPermission(EnterSmsCodeActivity.this, Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(EnterSmsCodeActivity.this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED))
+            ActivityCompat.requestPermissions(EnterSmsCodeActivity.this, new String[]{Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS}, 12);
     }
 
     private void initialView() {

@@ -10,11 +10,13 @@
  */
 package com.obvitor.storeapp.activities;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -31,6 +33,8 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -646,6 +650,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         call_update();
+
+        // From Android 13 no notification shows until the user allows it, so the home screen asks; nothing waits for the answer.
+        if (parentId == 0 && Build.VERSION.SDK_INT >= 33 &&
+                ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)
+            ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 11);
 
         // savedInstanceState is captured here and again in the refresh listener below, so a
         // pull-to-refresh calls chainView with the same bundle and the same order list.

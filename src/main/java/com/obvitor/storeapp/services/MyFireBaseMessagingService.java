@@ -1,6 +1,7 @@
 package com.obvitor.storeapp.services;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -24,6 +25,7 @@ import java.util.Map;
 public class MyFireBaseMessagingService extends FirebaseMessagingService {
 
     private static final String TAG = "MyGcmListenerService";
+    private static final String CHANNEL_ID = "shop";
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
@@ -71,6 +73,13 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
                     .setSmallIcon(R.drawable.notification_logo)
                     .setSound(Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.notification))
                     .setContentIntent(pIntent).setAutoCancel(true);
+            // From Android 8.0 a notification shows only on a channel, and its sound is the channel's.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel channel = new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+                channel.setSound(Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.notification), Notification.AUDIO_ATTRIBUTES_DEFAULT);
+                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+                notificationBuilder.setChannelId(CHANNEL_ID);
+            }
             notification = notificationBuilder.build();
         } else {
             Notification.Builder notificationBuilder = new Notification.Builder(this)

@@ -1,7 +1,9 @@
 package com.obvitor.storeapp.activities;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -23,9 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +63,12 @@ public class HomeScreenTest extends AppHarness {
     public void homeShowsTheTemplatesSectionsRefreshesAndComesBackOffline() throws Exception {
         server.store().settings.addProperty("template", "9/3/4/1/0/8(11)/2/7/5/6/11");
         Snippets.setSP(Constants.SP_SHOPPING_CART_SIZE, "2");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
         final MainActivity main = startApp();
+        // Android 13 shows no notification until it is allowed: the home screen asks (J46)
+        assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS}, shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        assertTrue(Arrays.asList(main.getPackageManager().getPackageInfo(main.getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions).contains(Manifest.permission.POST_NOTIFICATIONS));   // one the manifest does not declare is refused
         idleUntil(() -> visibleTexts(main).contains("آخرین اخبار") && main.findViewById(R.id.listsLinearLay).isShown()
                 && main.findViewById(R.id.banner).isShown());
         List<String> seen = visibleTexts(main);
@@ -94,7 +103,9 @@ public class HomeScreenTest extends AppHarness {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         Intent home = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(Constants.PARENT_ID, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         MainActivity offline = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        assertNull(shadowOf(offline).getLastRequestedPermission());   // once allowed, it asks no more
         shadowOf(android.os.Looper.getMainLooper()).idle();
         List<String> cached = visibleTexts(offline);
         for (String t : new String[]{"شیر کم‌چرب ۱ لیتری", "گوشی موبایل نوا ۱۲", "راهنمای خرید گوشی", "ورود گوشی نوا ۱۲", "پیشنهاد ویژه امروز"})

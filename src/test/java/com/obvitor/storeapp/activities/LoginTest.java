@@ -1,5 +1,6 @@
 package com.obvitor.storeapp.activities;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import java.time.Duration;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -122,7 +124,12 @@ public class LoginTest extends AppHarness {
         idleUntil(() -> server.store().lastSmsCode(PHONE) != null);
         idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         System.setProperty("robolectric.validateReceiverExportFlags", "true");   // as Android 14 checks a receiver registered at run time
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS);
         EnterSmsCodeActivity sms = follow(EnterSmsCodeActivity.class);
+        // without these the shop's SMS never reaches SmsReciver, nor can it read the inbox
+        assertArrayEquals(new String[]{Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS},
+                shadowOf(sms).getLastRequestedPermission().requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS);
 
         String code = server.store().lastSmsCode(PHONE);
         EditText field = sms.findViewById(R.id.edt_verify_code);
@@ -154,6 +161,7 @@ public class LoginTest extends AppHarness {
         SelectPhoneOrEmailActivity select = identify(PHONE);
         idleUntil(select::isFinishing);
         EnterSmsCodeActivity sms = follow(EnterSmsCodeActivity.class);
+        assertNull(shadowOf(sms).getLastRequestedPermission());   // already allowed: nothing is asked
         assertTrue(visibleTexts(sms).contains(PHONE));
         assertNotNull(server.store().smsCodes.get(PHONE));
     }

@@ -1,14 +1,17 @@
 package com.obvitor.storeapp.services;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.obvitor.storeapp.AppHarness;
+import com.obvitor.storeapp.R;
 import com.obvitor.storeapp.activities.MainActivity;
 import com.obvitor.storeapp.activities.ProductActivity;
 import com.obvitor.storeapp.activities.ProductListActivity;
@@ -60,6 +63,8 @@ public class MyFireBaseMessagingServiceTest extends AppHarness {
         assertEquals("تخفیف ویژه", shadowOf(n).getContentTitle());
         assertEquals("شیر کم‌چرب با تخفیف", shadowOf(n).getContentText());
         assertTrue(shadowOf(n.contentIntent).isImmutable());   // Android 12 and later refuse one that says neither
+        NotificationChannel channel = manager.getNotificationChannel(n.getChannelId());   // from Android 8.0 none shows without one
+        assertEquals(Uri.parse("android.resource://" + splash.getPackageName() + "/" + R.raw.notification), channel.getSound());
         final ProductActivity product = Robolectric.buildActivity(ProductActivity.class, opens(n)).setup().get();
         idleUntil(() -> visibleTexts(product).contains("شیر کم‌چرب ۱ لیتری"));
         JsonObject phone = offer.deepCopy();                                         // a push for another product opens that one
