@@ -269,7 +269,7 @@ public class AddAddressActivity extends AppCompatActivity {
                         pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                pDialog.hide();
+                                pDialog.dismiss();
                                 AddAddressActivity.this.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                             }
                         });
@@ -303,7 +303,7 @@ public class AddAddressActivity extends AppCompatActivity {
                         pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
-                                pDialog.hide();
+                                pDialog.dismiss();
                                 AddAddressActivity.this.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                             }
                         });
