@@ -93,7 +93,8 @@ public class AddressActivity extends AppCompatActivity {
         }
 
         // If the stored user info failed to parse, defualt_user is still null here and these calls
-        // throw.
+        // are skipped.
+        if (defualt_user != null) {
         defualt_address.setAddress(defualt_user.getAddress());
         defualt_address.setTel(defualt_user.getTell());
         defualt_address.setTel2(defualt_user.getMobile());
@@ -103,6 +104,7 @@ public class AddressActivity extends AppCompatActivity {
         defualt_address.setReciver("" + defualt_user.getFullName());
         defualt_address.setLat(defualt_user.getLat());
         defualt_address.setLon(defualt_user.getLon());
+        }
         defualt_address.setIs_selected(false);
 
         // Fills the selection only when it still equals the empty string; an address chosen
