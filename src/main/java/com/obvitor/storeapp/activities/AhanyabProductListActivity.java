@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -89,6 +90,7 @@ public class AhanyabProductListActivity extends Activity implements View.OnClick
 
     private List<ProductListWithTechSpecModel> modelList;
     private String modelListJson;
+    private Drawable navItem1DefaultIcon;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -259,7 +261,12 @@ public class AhanyabProductListActivity extends Activity implements View.OnClick
                             Gson gson = new Gson();
                             Type collectionType = new TypeToken<FeedBackModel<CreditModel>>() {
                             }.getType();
-                            FeedBackModel<CreditModel> feedBack = gson.fromJson(response, collectionType);
+                            FeedBackModel<CreditModel> feedBack = null;
+                            try {
+                                feedBack = gson.fromJson(response, collectionType);
+                            } catch (JsonSyntaxException | IllegalStateException e) {
+                                e.printStackTrace();
+                            }
                             if (feedBack != null) {
                                 if (feedBack.getStatus() == 1) {
                                     CreditModel creditModel = feedBack.getValue();
@@ -344,6 +351,8 @@ public class AhanyabProductListActivity extends Activity implements View.OnClick
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
 
         navigationView = (View) findViewById(R.id.navigation);
+        if (navItem1DefaultIcon == null)
+            navItem1DefaultIcon = ((ImageView) navigationView.findViewById(R.id.nav_item_1_img)).getDrawable();
 
         //checking login situation to change texts:
         if (Snippets.getSP(Constants.IS_LOGGED_IN).equals(Constants.TRUE)) {
@@ -431,6 +440,9 @@ public class AhanyabProductListActivity extends Activity implements View.OnClick
             findViewById(R.id.tracking_line).setVisibility(View.GONE);
             findViewById(R.id.nav_item_pro_lay).setVisibility(View.GONE);
             findViewById(R.id.profile_line).setVisibility(View.GONE);
+            findViewById(R.id.nav_item_increase_credit_lay).setVisibility(View.GONE);
+            findViewById(R.id.wallet_line).setVisibility(View.GONE);
+            ((ImageView) navigationView.findViewById(R.id.nav_item_1_img)).setImageDrawable(navItem1DefaultIcon);
             TextView textView;
             textView = (TextView) navigationView.findViewById(R.id.nav_item_1_txt);
             textView.setText(getString(R.string.action_sign_in));
@@ -514,6 +526,8 @@ public class AhanyabProductListActivity extends Activity implements View.OnClick
                     Snippets.setSP(Constants.IS_LOGGED_IN, Constants.FALSE);
                     Snippets.setSP(Constants.USER_INFO, Constants.FALSE);
                     Snippets.setSP(Constants.SP_SHOPPING_CART, Constants.FALSE);
+                    Snippets.setSP(Constants.SP_SHOPPING_CART_SIZE, Constants.FALSE);
+                    showShoppingCartIcon();
                     drawerLayout.closeDrawer(Gravity.RIGHT);
                     Handler h = new Handler();
                     // The drawer is rebuilt after a 200 ms delay, giving the close animation time
@@ -783,7 +797,12 @@ public class AhanyabProductListActivity extends Activity implements View.OnClick
                             Gson gson = new Gson();
                             Type collectionType = new TypeToken<FeedBackModel<CreditModel>>() {
                             }.getType();
-                            FeedBackModel<CreditModel> feedBack = gson.fromJson(response, collectionType);
+                            FeedBackModel<CreditModel> feedBack = null;
+                            try {
+                                feedBack = gson.fromJson(response, collectionType);
+                            } catch (JsonSyntaxException | IllegalStateException e) {
+                                e.printStackTrace();
+                            }
                             if (feedBack != null) {
                                 if (feedBack.getStatus() == 1) {
                                     CreditModel creditModel = feedBack.getValue();
