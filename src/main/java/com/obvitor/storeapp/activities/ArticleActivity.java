@@ -12,6 +12,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -359,6 +360,8 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
                     Snippets.setSP(Constants.IS_LOGGED_IN, Constants.FALSE);
                     Snippets.setSP(Constants.USER_INFO, Constants.FALSE);
                     Snippets.setSP(Constants.SP_SHOPPING_CART, Constants.FALSE);
+                    Snippets.setSP(Constants.SP_SHOPPING_CART_SIZE, Constants.FALSE);
+                    showShoppingCartIcon();
                     drawerLayout.closeDrawer(Gravity.RIGHT);
                     // The drawer is rebuilt 200 ms later so the close animation can run before the
                     // item labels change.
@@ -380,6 +383,14 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
                     startActivityForResult(intent, 101);
                 }
                 break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100 || requestCode == 101) {
+            initNavigationView();
         }
     }
 
@@ -424,7 +435,7 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
                     Snippets.setSP(url, gson.toJson(model));
                     // An article containing a gallery tag is shown only after the gallery request
                     // returns. Articles without one are shown right away.
-                    if (model.getFullText().indexOf("[gallery:") >= 0) {
+                    if (model.getFullText() != null && model.getFullText().indexOf("[gallery:") >= 0) {
                         int galleryIndex = model.getFullText().indexOf("[gallery:");
                         // The gallery id is read as exactly four characters after "[gallery:" (9
                         // characters long). For example, "[gallery:0042]" yields "0042". A shorter
@@ -441,7 +452,7 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                networkError();
             }
         });
 
@@ -461,11 +472,18 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
             } else {
                 Gson gson = new Gson();
                 model = gson.fromJson(offlineData, ArticleModel.class);
+                showDownloadedInfo();
             }
         }
     }
 
     private void networkError() {
+        Snackbar.make(findViewById(R.id.rootLayout), getString(R.string.connection_error), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.retry), new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                retryDownload();
+            }
+        }).setActionTextColor(android.graphics.Color.YELLOW).show();
     }
 
     private void retryDownload() {
@@ -523,9 +541,9 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        // The header is reloaded on each resume once an article has been parsed, at full screen
-        // width.
-        if (model != null) {
+        // The header is reloaded on each resume once an article with an image has been parsed, at
+        // full screen width.
+        if (model != null && model.getImage() != null && model.getImage().length() > 3) {
             Display display = getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
@@ -606,6 +624,8 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
                         } catch (JsonSyntaxException | IllegalStateException e) {
                             e.printStackTrace();
                         }
+                        if (gallery_list == null)
+                            gallery_list = new ArrayList<ArticleGalleryModel>();
 
                         // insert each gallery image in front of the gallery tag
                         int tagStart = model.getFullText().indexOf("[gallery:") + 1;
@@ -624,7 +644,7 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                showDownloadedInfo();
             }
         });
         strReq.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1.0f));
