@@ -127,6 +127,7 @@ public class ArticleListActivity extends Activity implements View.OnClickListene
         // progress indicator.
         if (!Snippets.getSP(Constants.MAIN_MENU_PAGES).equals(Constants.FALSE))
             populateMainMenu();
+        initNavigationView();
 
         Snippets.setFontForActivity(findViewById(R.id.rootLayout));
         AppController.changeStatusBarColor_ToolbarColor(this, toolbar);
@@ -262,6 +263,8 @@ public class ArticleListActivity extends Activity implements View.OnClickListene
                     Snippets.setSP(Constants.IS_LOGGED_IN, Constants.FALSE);
                     Snippets.setSP(Constants.USER_INFO, Constants.FALSE);
                     Snippets.setSP(Constants.SP_SHOPPING_CART, Constants.FALSE);
+                    Snippets.setSP(Constants.SP_SHOPPING_CART_SIZE, Constants.FALSE);
+                    showShoppingCartIcon();
                     drawerLayout.closeDrawer(Gravity.RIGHT);
                     // The navigation view is rebuilt 200 ms later, after the drawer has started
                     // closing, so the logged-out labels replace the old ones off screen.
@@ -289,6 +292,13 @@ public class ArticleListActivity extends Activity implements View.OnClickListene
             }
             break;
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100 || requestCode == 101)
+            initNavigationView();
     }
 
     @Override
@@ -499,7 +509,7 @@ public class ArticleListActivity extends Activity implements View.OnClickListene
                 // index.
                 if (feedBack != null && feedBack.getStatus() == 1) {
                     loadMoreList = feedBack.getValueList();
-                    modelListJson = gson.toJson(modelList);
+                    modelListJson = gson.toJson(loadMoreList);
                     Snippets.setSP(url, modelListJson);
                     for (ArticleModel newModel : loadMoreList) {
                         modelList.add(newModel);
@@ -519,12 +529,16 @@ public class ArticleListActivity extends Activity implements View.OnClickListene
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                networkError(1, url);
             }
         });
         strReq.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // When offline, no request is queued and no error is shown.
+        // When offline, no request is queued, and the same error path is used as for a failed
+        // response.
         if (Snippets.isOnline(this)) {
             AppController.getInstance().addToRequestQueue(strReq, "request");
+        } else {
+            networkError(1, url);
         }
 
     }
