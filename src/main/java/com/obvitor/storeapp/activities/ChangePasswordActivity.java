@@ -198,6 +198,15 @@ public class ChangePasswordActivity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (Constants.DEBUG) Log.e(Constants.LOG_TAG, "error: " + error);
+                    Snippets.showFade(findViewById(R.id.loadingLay), false, 500);
+                    Snippets.showSlideUp(findViewById(R.id.lin_change_password_form), true, ChangePasswordActivity.this);
+
+                    new SweetAlertDialog(ChangePasswordActivity.this, SweetAlertDialog.ERROR_TYPE)
+                            .setTitleText(ChangePasswordActivity.this.getString(R.string.error))
+                            .setContentText("رمز عبور تغییر نکرد")
+                            .setConfirmText(ChangePasswordActivity.this.getString(R.string.ok))
+                            .show();
                 }
             }) {
 
