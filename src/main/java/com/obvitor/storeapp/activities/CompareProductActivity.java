@@ -149,16 +149,15 @@ public class CompareProductActivity extends AppCompatActivity {
                 parseDownloadedTechSpecs(response, firstOrSecond);
             }
 
-            // Errors and offline are ignored here, so the loading view stays up with no retry for
-            // these cases.
+            // Errors and offline hide the loading view and offer a retry.
             @Override
             public void onError(VolleyError error, String tag) {
-
+                networkError(firstOrSecond);
             }
 
             @Override
             public void onOffline(String tag) {
-
+                networkError(firstOrSecond);
             }
         }, Constants.TECHNICAL_SPEC);
 
@@ -271,7 +270,7 @@ public class CompareProductActivity extends AppCompatActivity {
             {
                 List<TechSpecModel> lst = TechSpecModel.getSubItems(firstTechSpecModelList, tsHeader.getId());
                 if (lst.size() == 0)
-                    break;
+                    continue;
             }
 
             row = LayoutInflater.from(this).inflate(R.layout.item_tech_spech_header, baseLinear, false);
@@ -300,7 +299,7 @@ public class CompareProductActivity extends AppCompatActivity {
 
                 // Property types: "0" is plain text with <br /> turned into line breaks, "-1" is
                 // HTML, "1" is highlighted text, "2" is a True/False icon. An unknown type
-                // inflates no new row, so the previous row variable is added again.
+                // is skipped and adds no row.
                 switch (tsItem1.getPropertyType()) {
                     case "0": {
                         row = LayoutInflater.from(this).inflate(R.layout.item_compare_row, baseLinear, false);
@@ -381,6 +380,8 @@ public class CompareProductActivity extends AppCompatActivity {
 
                         break;
                     }
+                    default:
+                        continue;
                 }
                 baseLinear.addView(row);
             }
@@ -500,8 +501,8 @@ public class CompareProductActivity extends AppCompatActivity {
                         .start();
             }catch (Exception e){}
         }else if (feedBack!=null && feedBack.getStatus()==11) {
-            Snippets.showFade(findViewById(R.id.nodata), true, 500);
-            Snippets.showFade(findViewById(R.id.progressBar), false, 500);
+            Snippets.showFade(dialogNodata, true, 500);
+            Snippets.showFade(productDialogProgress, false, 500);
         }
 
 
