@@ -12,7 +12,7 @@ class DayComparator implements Comparator<TimeSpanModel> {
     @Override
     public int compare(TimeSpanModel t1, TimeSpanModel t2) {
 
-        // It never returns 0, so equal starts are reported as less and their order is unspecified.
-        return (t1.getFrom()>t2.getFrom() ? 1 : -1);
+        // Equal starts are reported as equal.
+        return (t1.getFrom()>t2.getFrom() ? 1 : (t1.getFrom()<t2.getFrom() ? -1 : 0));
     }
 }
