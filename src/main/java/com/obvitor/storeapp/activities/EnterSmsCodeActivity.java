@@ -199,6 +199,11 @@ public class EnterSmsCodeActivity extends AppCompatActivity {
                     Snippets.showFade(findViewById(R.id.verify_code_form), true, 500);
                     Snippets.showSlideUp(findViewById(R.id.loadingLay), false, EnterSmsCodeActivity.this);
 
+                } else {
+
+                    Snippets.showFade(findViewById(R.id.verify_code_form), true, 500);
+                    Snippets.showSlideUp(findViewById(R.id.loadingLay), false, EnterSmsCodeActivity.this);
+
                 }
 
             }
