@@ -317,6 +317,12 @@ public class FastRegisterActivity extends AppCompatActivity{
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (Constants.DEBUG)
+                        Log.e(Constants.LOG_TAG, "error: " + error);
+                    SnackbarManager.show(Snackbar.with(AppController.applicationContext) // activity
+                            .type(SnackbarType.SINGLE_LINE).textTypeface(AppController.Fontiran).textColor(Color.YELLOW).text(getString(R.string.connection_error)).duration(Snackbar.SnackbarDuration.LENGTH_SHORT).animation(false), (Activity) AppController.applicationContext); // activity
+                    Snippets.showFade(findViewById(R.id.loadingLay) , false , 400);
+                    Snippets.showSlideUp(findViewById(R.id.email_login_form), true , (FastRegisterActivity)FastRegisterActivity.this);
                 }
             }) {
 
