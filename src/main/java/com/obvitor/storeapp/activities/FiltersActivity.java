@@ -84,6 +84,7 @@ public class FiltersActivity extends AppCompatActivity implements TechnicalSpecA
     RelativeLayout rlt_price;
     int return_max_cost,return_min_cost,min_cost,max_cost,price_position;
     EditText edt_min,edt_max;
+    TextWatcher max_watcher, min_watcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -230,7 +231,7 @@ public class FiltersActivity extends AppCompatActivity implements TechnicalSpecA
 
                 // A JSON round trip gives AppController.saved_filter1 a separate copy of the
                 // current selections, taken before the pruning below alters modelList; is_added
-                // keeps a second press from overwriting that copy with the already-pruned list.
+                // is cleared at the end of each press, so a later press takes a fresh copy.
                 if (!is_added) {
                     Gson s = new Gson();
                     app_saved_filter = s.toJson(modelList);
@@ -375,6 +376,7 @@ public class FiltersActivity extends AppCompatActivity implements TechnicalSpecA
                     setResult(1, returnIntent);
                     finish();
                 }
+                is_added = false;
             }
         });
         switch_check_existance.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -477,8 +479,8 @@ public class FiltersActivity extends AppCompatActivity implements TechnicalSpecA
                     list_filters.setLayoutManager(layoutManager);
                     technicalSpecAdapter = new TechnicalSpecAdapter(modelList, FiltersActivity.this);
                     list_filters.setAdapter(technicalSpecAdapter);
-                    // With no groups, a dialog offers to close the activity; the code after it
-                    // still reads modelList.get(0).
+                    // With no groups, a dialog offers to close the activity and the rest of the
+                    // setup is skipped.
                     if (modelList.size()<= 0) {
 
                         final SweetAlertDialog pDialog = new SweetAlertDialog(FiltersActivity.this, SweetAlertDialog.WARNING_TYPE);
@@ -497,6 +499,7 @@ public class FiltersActivity extends AppCompatActivity implements TechnicalSpecA
 
                         pDialog.setCancelable(true);
                         pDialog.show();
+                        return;
                     }
 
 
@@ -512,6 +515,9 @@ public class FiltersActivity extends AppCompatActivity implements TechnicalSpecA
                     AppController.min_price = feedBack.getValue().getMinCost();
                     AppController.current_max_price = feedBack.getValue().getMaxCost();
                     AppController.current_min_price = feedBack.getValue().getMinCost();
+                }
+                else if (feedBack == null) {
+                    showDownloadError();
                 }
 
             }
@@ -538,10 +544,12 @@ public class FiltersActivity extends AppCompatActivity implements TechnicalSpecA
         // Uses a 25 second timeout, one retry and a backoff multiplier of 1.
         strReq.setRetryPolicy(new DefaultRetryPolicy(25000, 1, 1f));
 
-        // When offline, no request is sent, so the progress bar stays and no error snackbar is
-        // shown.
+        // When offline, no request is sent and the error snackbar with its retry action is shown
+        // instead.
         if (Snippets.isOnline(this))
             AppController.getInstance().addToRequestQueue(strReq, "request");
+        else
+            showDownloadError();
     }
 
     /**
@@ -590,9 +598,11 @@ public class FiltersActivity extends AppCompatActivity implements TechnicalSpecA
             edt_max.setText(formattedmax);
             edt_max.setSelection(edt_max.getText().length());
 
-            // A new watcher is added each time the price group is opened, so repeated opens stack
-            // watchers on the same field.
-            edt_max.addTextChangedListener(new TextWatcher() {
+            // The watchers from an earlier opening are removed before new ones are added, so each
+            // field keeps a single watcher.
+            if (max_watcher != null)
+                edt_max.removeTextChangedListener(max_watcher);
+            edt_max.addTextChangedListener(max_watcher = new TextWatcher() {
 
                 @Override
                 public void beforeTextChanged(CharSequence s, int start,
@@ -648,7 +658,9 @@ public class FiltersActivity extends AppCompatActivity implements TechnicalSpecA
                 }
             });
 
-            edt_min.addTextChangedListener(new TextWatcher() {
+            if (min_watcher != null)
+                edt_min.removeTextChangedListener(min_watcher);
+            edt_min.addTextChangedListener(min_watcher = new TextWatcher() {
 
                 @Override
                 public void beforeTextChanged(CharSequence s, int start,
@@ -727,6 +739,21 @@ public class FiltersActivity extends AppCompatActivity implements TechnicalSpecA
        technicalSpecAdapter.notifyDataSetChanged();
     }
 
+
+    private void showDownloadError() {
+        Snippets.showFade(findViewById(R.id.progressBar), false, 500);
+        final Snackbar snackbar = Snackbar.make(findViewById(R.id.rootLayout), getString(R.string.connection_error), Snackbar.LENGTH_INDEFINITE)
+                .setAction(getString(R.string.retry), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        downloadTechnicalSpec();
+                    }
+                });
+        snackbar.setActionTextColor(Color.RED);
+        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        textView.setTextColor(Color.YELLOW);
+        snackbar.show();
+    }
 
     /**
      * This local version applies the same toolbar gradient and status bar color; onCreate calls
