@@ -287,6 +287,21 @@ public class GroupListActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100 || requestCode == 101)
+            initNavigationView();
+    }
+
+    private int subGroupIndexOf(GroupModel group) {
+        for (int j = 0; j < sub_group_list.size(); j++)
+            if (sub_group_list.get(j).getId() == group.getId())
+                return j;
+        sub_group_list.add(group);
+        return sub_group_list.size() - 1;
+    }
+
     /**
      * Fills the drawer with menu pages from the cached JSON. A parse failure leaves the list null,
      * so only the progress view is hidden.
@@ -401,9 +416,9 @@ public class GroupListActivity extends AppCompatActivity implements View.OnClick
                 TextView title = (TextView) row.findViewById(R.id.title2);
                 title.setText(groupList.get(i).getTitle());
                 CardView cardView = (CardView) row.findViewById(R.id.cv2);
-                // Parent cards are tagged with their index in groupList, but onClick looks the tag
-                // up in sub_group_list. The two only line up when both refer to the same list.
-                cardView.setTag(i);
+                // Parent cards are tagged with the index of the same group in sub_group_list,
+                // which is the list onClick reads.
+                cardView.setTag(subGroupIndexOf(groupList.get(i)));
                 cardView.setOnClickListener(GroupListActivity.this);
                 baseLinear.addView(row);
                 for(int j=0; j<sub_group_list.size();j++){
