@@ -118,9 +118,11 @@ public class LoginActivity extends AppCompatActivity {
         lbl_login_with_phone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Handed on like SelectPhoneOrEmailActivity does; EnterSmsCodeActivity opens the
-                // main screen itself when login is forced.
-                startActivity(new Intent(LoginActivity.this, LoginWithPhoneNumberActivity.class));
+                // The caller's result is handed on to the phone login; EnterSmsCodeActivity opens
+                // the main screen itself when login is forced.
+                Intent intent = new Intent(LoginActivity.this, LoginWithPhoneNumberActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+                startActivity(intent);
                 finish();
             }
         });
