@@ -25,6 +25,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.obvitor.storeapp.R;
 import com.obvitor.storeapp.model.FeedBackModel;
@@ -181,11 +182,16 @@ public class LoginWithPhoneNumberActivity extends AppCompatActivity {
                     Gson gson = new Gson();
                     Type collectionType = new TypeToken<FeedBackModel<String>>() {
                     }.getType();
-                    FeedBackModel<String> feedBack = gson.fromJson(response, collectionType);
+                    FeedBackModel<String> feedBack = null;
+                    try {
+                        feedBack = gson.fromJson(response, collectionType);
+                    } catch (JsonParseException e) {
+                        if (Constants.DEBUG) Log.e(Constants.LOG_TAG, "unreadable response", e);
+                    }
 
                     // Only status 1 moves on; any other status leaves the user on the form with no
                     // message.
-                    if (feedBack.getStatus() == 1) {
+                    if (feedBack != null && feedBack.getStatus() == 1) {
                         Intent intent = new Intent(LoginWithPhoneNumberActivity.this, EnterSmsCodeActivity.class);
                         // EnterSmsCodeActivity reads the number under the key "phonenumber".
                         intent.putExtra("phonenumber", phone_number);
