@@ -467,9 +467,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             Type collectionType = new TypeToken<FeedBackModel<CreditModel>>() {
                             }.getType();
                             // Only a parsed reply with status 1 changes the drawer. Any other
-                            // status, or a null parse result, leaves the labels as the layout
-                            // defines them.
-                            FeedBackModel<CreditModel> feedBack = gson.fromJson(response, collectionType);
+                            // status, or a reply that does not parse, leaves the labels as the
+                            // layout defines them.
+                            FeedBackModel<CreditModel> feedBack = null;
+                            try {
+                                feedBack = gson.fromJson(response, collectionType);
+                            } catch (JsonSyntaxException | IllegalStateException e) {
+                                e.printStackTrace();
+                            }
                             if (feedBack != null && feedBack.getStatus() == 1) {
                                 CreditModel creditModel = feedBack.getValue();
                                 TextView lbl_debt = findViewById(R.id.navDebt);
@@ -613,7 +618,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 findViewById(R.id.viewAllGroupsLay).setVisibility(View.GONE);
             }
 
-            downloadHomeSlider();
             // For a non-root parent whose group has no slider, the slider is hidden and its height
             // set to 0 so it takes no vertical space. findGroupById must find the parentId group.
             if (parentId != 0 && !GroupModel.findGroupById(parentId).isHasSlider()) {
@@ -1301,7 +1305,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The login flag must be exactly "TRUE" for the stored user email to be appended as a user
         // parameter.
         if (Snippets.getSP(Constants.IS_LOGGED_IN).equals("TRUE"))
-            url += "&user=" + Snippets.getSP(Constants.USER_EMAIL);
+            url += "&user=" + Uri.encode(Snippets.getSP(Constants.USER_EMAIL));
         if (Constants.DEBUG) {
             Log.d(Constants.LOG_TAG, " url = " + url);
         }
@@ -1422,7 +1426,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         initDrawerCart();
         // Fallback used when color1 is null or not parseable; the parse exception is swallowed, so
         // the drawer never fails to build over a bad color.
-        int actionBarColor = R.color.colorAccent;
+        int actionBarColor = getResources().getColor(R.color.colorAccent);
         try {
             // Color.parseColor takes forms such as "#FF5722" and returns an ARGB int with full
             // alpha, here 0xFFFF5722.
@@ -1687,8 +1691,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * container first keeps rows from being duplicated.
      */
     private void populateMainMenu(final List<MainMenuPageModel> modelList) {
-        // Same color fallback as initNavigationView; parse errors leave the accent resource value.
-        int actionBarColor = R.color.colorAccent;
+        // Same color fallback as initNavigationView; parse errors leave the accent color.
+        int actionBarColor = getResources().getColor(R.color.colorAccent);
         try {
             actionBarColor = Color.parseColor(AppController.settingModel.getColor1());
         } catch (Exception e) {
@@ -2022,7 +2026,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             Gson gson = new Gson();
                             Type collectionType = new TypeToken<FeedBackModel<CreditModel>>() {
                             }.getType();
-                            FeedBackModel<CreditModel> feedBack = gson.fromJson(response, collectionType);
+                            FeedBackModel<CreditModel> feedBack = null;
+                            try {
+                                feedBack = gson.fromJson(response, collectionType);
+                            } catch (JsonSyntaxException | IllegalStateException e) {
+                                e.printStackTrace();
+                            }
                             // Only status 1 fills the labels; a null or other status leaves them
                             // untouched.
                             if (feedBack != null && feedBack.getStatus() == 1) {
@@ -2127,6 +2136,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
 
+    }
+
+    CountDownTimer timerCountDown;
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (timerCountDown != null)
+            timerCountDown.cancel();
     }
 
     /**
@@ -2239,7 +2257,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         title.setText(modelList.get(0).getOfferTitle());
 
         // If the configured color string cannot be parsed, the default value stays in iColor.
-        int iColor = R.color.colorAccent;
+        int iColor = getResources().getColor(R.color.colorAccent);
         try {
             iColor = Color.parseColor(AppController.settingModel.getColor1());
         } catch (Exception ex) {
@@ -3588,7 +3606,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         HomeSlideModel homeBanner = null;
         try {
             FeedBackModel<HomeSlideModel> feedBackModel = gson.fromJson(response, collectionType);
-            if (feedBackModel.getStatus() == 1) {
+            if (feedBackModel.getStatus() == 1 && feedBackModel.getValueList().size() > 0) {
                 // Only the first element of the value list is used; any other entries are ignored.
                 homeBanner = feedBackModel.getValueList().get(0);
             }
@@ -4476,11 +4494,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         }, new Response.ErrorListener() {
 
-            // A network or server error does nothing, so pb keeps its current visibility and the
-            // list stays as it was.
+            // A network or server error hides pb, and the list stays as it was.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                pb.setVisibility(View.GONE);
             }
         });
 
@@ -4892,6 +4909,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void showTimer(int time) {
         final CardView crd_timer = (CardView) findViewById(R.id.crd_timer);
         final TextView lbl_timer_time = (TextView) findViewById(R.id.lbl_timer_time);
+        if (timerCountDown != null)
+            timerCountDown.cancel();
         // Only the exact string "TRUE" counts as logged in here, while onSelect accepts any value
         // other than FALSE.
         if (Snippets.getSP(Constants.IS_LOGGED_IN).equals("TRUE")) {
@@ -4929,7 +4948,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // A zero duration means the target hour is now or past, so the card is hidden instead
             // of starting a timer.
             if (timerDuration > 0) {
-                new CountDownTimer(timerDuration, 1000) {
+                timerCountDown = new CountDownTimer(timerDuration, 1000) {
                     public void onTick(long millisUntilFinished) {
                         // Splits the remaining milliseconds into parts: 12580000 gives 3 hours,
                         // 1780000 % ... 29 minutes and 40 seconds.
@@ -4999,7 +5018,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     for (int i = 0; i < ShippingMethods.size(); i++) {
                         // Zero limits are skipped. Example: limits 500000, 0 and 300000 give
                         // 300000.
-                        if (ShippingMethods.get(i).getFreeShipingLimit() < AppController.minimumFreeShippingLimit && ShippingMethods.get(i).getFreeShipingLimit() != 0) {
+                        if ((AppController.minimumFreeShippingLimit == 0 || ShippingMethods.get(i).getFreeShipingLimit() < AppController.minimumFreeShippingLimit) && ShippingMethods.get(i).getFreeShipingLimit() != 0) {
                             AppController.minimumFreeShippingLimit = ShippingMethods.get(i).getFreeShipingLimit();
                         }
                     }
