@@ -271,7 +271,14 @@ public class MultiSectionProductList extends Activity implements android.view.Vi
                             Gson gson = new Gson();
                             Type collectionType = new TypeToken<FeedBackModel<CreditModel>>() {
                             }.getType();
-                            FeedBackModel<CreditModel> feedBack = gson.fromJson(response, collectionType);
+                            FeedBackModel<CreditModel> feedBack = null;
+                            try {
+                                feedBack = gson.fromJson(response, collectionType);
+                            } catch (JsonSyntaxException jse) {
+                                jse.printStackTrace();
+                            } catch (IllegalStateException ise) {
+                                ise.printStackTrace();
+                            }
                             // A failed credit request or a non-1 status leaves the drawer labels
                             // untouched. The error listener ignores failures on purpose.
                             if (feedBack != null && feedBack.getStatus() == 1) {
@@ -525,6 +532,8 @@ public class MultiSectionProductList extends Activity implements android.view.Vi
                     Snippets.setSP(Constants.IS_LOGGED_IN, Constants.FALSE);
                     Snippets.setSP(Constants.USER_INFO, Constants.FALSE);
                     Snippets.setSP(Constants.SP_SHOPPING_CART, Constants.FALSE);
+                    Snippets.setSP(Constants.SP_SHOPPING_CART_SIZE, Constants.FALSE);
+                    showShoppingCartIcon();
 
                     drawerLayout.closeDrawer(Gravity.RIGHT);
                     // Runs 200 ms after the drawer starts closing, so the drawer is rebuilt after
@@ -787,7 +796,14 @@ public class MultiSectionProductList extends Activity implements android.view.Vi
                             Gson gson = new Gson();
                             Type collectionType = new TypeToken<FeedBackModel<CreditModel>>() {
                             }.getType();
-                            FeedBackModel<CreditModel> feedBack = gson.fromJson(response, collectionType);
+                            FeedBackModel<CreditModel> feedBack = null;
+                            try {
+                                feedBack = gson.fromJson(response, collectionType);
+                            } catch (JsonSyntaxException jse) {
+                                jse.printStackTrace();
+                            } catch (IllegalStateException ise) {
+                                ise.printStackTrace();
+                            }
                             if (feedBack != null && feedBack.getStatus() == 1) {
                                 final CreditModel creditModel = feedBack.getValue();
 
