@@ -13,6 +13,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -329,6 +330,8 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
                     Snippets.setSP(Constants.IS_LOGGED_IN, Constants.FALSE);
                     Snippets.setSP(Constants.USER_INFO, Constants.FALSE);
                     Snippets.setSP(Constants.SP_SHOPPING_CART, Constants.FALSE);
+                    Snippets.setSP(Constants.SP_SHOPPING_CART_SIZE, Constants.FALSE);
+                    showShoppingCartIcon();
                     drawerLayout.closeDrawer(Gravity.RIGHT);
                     (new Handler()).postDelayed(new Runnable() {
                         public void run() {
@@ -397,6 +400,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                networkError();
             }
         });
         // Each attempt waits up to 25 seconds, with one retry. The backoff multiplier grows the
@@ -425,6 +429,12 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void networkError() {
+        Snackbar.make(findViewById(R.id.rootLayout), getString(R.string.connection_error), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.retry), new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                retryDownload();
+            }
+        }).setActionTextColor(Color.YELLOW).show();
     }
 
     private void retryDownload() {
@@ -439,6 +449,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
         // Image paths of three characters or fewer count as no image. The layout then stays
         // invisible but keeps 60dp of height, so the content below doesn't jump up.
         if (model.getImage() != null && model.getImage().length() > 3) {
+            findViewById(R.id.imageLay).setVisibility(View.VISIBLE);
             Picasso.with(this).load(Constants.WEB_SERVER + model.getImage())
                     .centerInside()
                     .resize(headerImage.getMaxWidth(), headerImage.getMaxHeight())
@@ -493,6 +504,13 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
     };
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100 || requestCode == 101)
+            initNavigationView();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
     }
@@ -506,8 +524,8 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         // model is only set after a successful load, so on the first resume, before the request
-        // returns, this is skipped.
-        if (model != null) {
+        // returns, this is skipped, and so is an item without an image.
+        if (model != null && model.getImage() != null && model.getImage().length() > 3) {
             Display display = getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
