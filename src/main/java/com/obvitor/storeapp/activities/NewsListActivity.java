@@ -159,6 +159,7 @@ public class NewsListActivity extends Activity implements View.OnClickListener {
         if (!Snippets.getSP(Constants.MAIN_MENU_PAGES).equals(Constants.FALSE)) {
             populateMainMenu();
         }
+        initNavigationView();
 
 
         Snippets.setFontForActivity(findViewById(R.id.rootLayout));
@@ -320,6 +321,8 @@ public class NewsListActivity extends Activity implements View.OnClickListener {
                     Snippets.setSP(Constants.IS_LOGGED_IN, Constants.FALSE);
                     Snippets.setSP(Constants.USER_INFO, Constants.FALSE);
                     Snippets.setSP(Constants.SP_SHOPPING_CART, Constants.FALSE);
+                    Snippets.setSP(Constants.SP_SHOPPING_CART_SIZE, Constants.FALSE);
+                    showShoppingCartIcon();
                     drawerLayout.closeDrawer(Gravity.RIGHT);
                     // The drawer is rebuilt 200 ms after closeDrawer, so the header and items
                     // change after the close animation has started.
@@ -342,6 +345,13 @@ public class NewsListActivity extends Activity implements View.OnClickListener {
                 break;
         }
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100 || requestCode == 101)
+            initNavigationView();
     }
 
     @Override
@@ -428,7 +438,7 @@ public class NewsListActivity extends Activity implements View.OnClickListener {
     /**
      * Loads the first page. Status 1 fills the list and installs the paging scroll listener.
      * Status 11 shows the "no data" view. Any other status, an HTTP error or being offline shows a
-     * retryable error. A response that fails to parse leaves the progress bar spinning.
+     * retryable error. A response that fails to parse also shows a retryable error.
      */
     private void downloadModelList(final String url) {
 
@@ -505,6 +515,8 @@ public class NewsListActivity extends Activity implements View.OnClickListener {
                     } else {
                         networkError(0, url);
                     }
+                } else {
+                    networkError(0, url);
                 }
             }
         }, new Response.ErrorListener() {
@@ -542,8 +554,8 @@ if (Snippets.isOnline(this)) {
     }
 
     /**
-     * Appends one more page to modelList. isLoadingMore is cleared only on status 1, so after
-     * status 11, an HTTP error or being offline, scrolling never requests another page.
+     * Appends one more page to modelList. isLoadingMore is cleared only on status 1. After
+     * status 11 scrolling never requests another page, and other failures offer a retry.
      */
     private void loadMore(final String url) {
         Log.e(Constants.LOG_TAG, url);
@@ -569,9 +581,8 @@ if (Snippets.isOnline(this)) {
                 if (feedBack != null) {
                     if (feedBack.getStatus() == 1) {
                         loadMoreList = feedBack.getValueList();
-                        // The cache under this page URL is written from modelList before the new
-                        // items are added, so it holds the list as it was before this page.
-                        modelListJson = gson.toJson(modelList);
+                        // The cache under this page URL holds this page's items.
+                        modelListJson = gson.toJson(loadMoreList);
                         Snippets.setSP(url, modelListJson);
                         for (NewsListModel newModel : loadMoreList) {
                             modelList.add(newModel);
@@ -582,6 +593,8 @@ if (Snippets.isOnline(this)) {
                         isLoadingMore = false;
                     } else if (feedBack.getStatus() == 11) {
                         isFinished = true;
+                    } else {
+                        networkError(1, url);
                     }
 
                 } else {
@@ -594,6 +607,7 @@ if (Snippets.isOnline(this)) {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                networkError(1, url);
             }
         });
         strReq.setRetryPolicy(new DefaultRetryPolicy(
@@ -603,6 +617,8 @@ if (Snippets.isOnline(this)) {
 
         if (Snippets.isOnline(this)) {
             AppController.getInstance().addToRequestQueue(strReq, "request");
+        } else {
+            networkError(1, url);
         }
     }
 
