@@ -262,8 +262,8 @@ public class OrderListActivity extends AppCompatActivity {
     }
 
     /**
-     * Appends the page at url to orderList. If this call is skipped because the device is offline,
-     * or the request errors, isLoadingMore stays true and no further pages are requested.
+     * Appends the page at url to orderList. If the device is offline or the request errors, a retry
+     * prompt is shown and isLoadingMore stays true until a retried page loads.
      */
     private void loadMore(final String url) {
         Log.e(Constants.LOG_TAG, url);
@@ -288,7 +288,7 @@ public class OrderListActivity extends AppCompatActivity {
                     //order models set to arraylist
                     loadMoreList = (ArrayList<OrderModel>) o.getValueList();
                     //order models set to json (for sharedpreference)
-                    orderListJson = gson.toJson(orderList);
+                    orderListJson = gson.toJson(loadMoreList);
                     //cache json
                     Snippets.setSP(url, orderListJson);
 
@@ -317,15 +317,17 @@ public class OrderListActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ((ProgressView) findViewById(R.id.loadMoreProgressView)).stop();
+                networkError(1,url);
             }
         });
         strReq.setRetryPolicy(new DefaultRetryPolicy(25000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        // Offline calls do nothing, which leaves isLoadingMore set.
+        // Offline calls show the retry prompt, which leaves isLoadingMore set until a retry succeeds.
         if (Snippets.isOnline(OrderListActivity.this)) {
             ((ProgressView) findViewById(R.id.loadMoreProgressView)).start();
             AppController.getInstance().addToRequestQueue(strReq, "request");
-        }
+        } else
+            networkError(1,url);
 
     }
 
