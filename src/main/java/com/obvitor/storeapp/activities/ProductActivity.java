@@ -197,6 +197,7 @@ public class ProductActivity extends AppCompatActivity
     CardView affiliate_cv;
     ProgressDialog progressDialog;
     AlertDialog dialog = null;
+    CountDownTimer specialOfferCountDownTimer;
 
     //Vars
     String url;
@@ -242,7 +243,7 @@ public class ProductActivity extends AppCompatActivity
     private Drawable.Callback mDrawableCallback = new Drawable.Callback() {
         @Override
         public void invalidateDrawable(Drawable who) {
-            getActionBar().setBackgroundDrawable(who);
+            toolbar.invalidate();
         }
 
         @Override
@@ -406,7 +407,7 @@ public class ProductActivity extends AppCompatActivity
         }
         // When logged in, the user email is appended so the server can give a per-user response.
         if (Snippets.getSP(Constants.IS_LOGGED_IN).equals("TRUE")) {
-            url = url + "&user=" + Snippets.getSP(Constants.USER_EMAIL);
+            url = url + "&user=" + Uri.encode(Snippets.getSP(Constants.USER_EMAIL));
         }
 
         Intent appLinkIntent = getIntent();
@@ -429,6 +430,7 @@ public class ProductActivity extends AppCompatActivity
                 String external_url = Constants.WEB_SERVER + Constants.PRODUCTS_LINK + "?apikey=" +
                         Constants.API_KEY
                         + "&productId=" + product_id;
+                url = external_url;
                 downloadModelInfo(external_url);
             }
         } catch (Exception e) {
@@ -619,7 +621,8 @@ public class ProductActivity extends AppCompatActivity
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressBar.stop();
+                networkError();
             }
 
         });
@@ -772,10 +775,12 @@ public class ProductActivity extends AppCompatActivity
                                     new TypeToken<FeedBackModel<CreditModel>>() {
                                     }.getType();
 
-                            // This parse is not wrapped in its own try; an exception from it is
-                            // thrown inside Volley's callback, not inside the surrounding try.
-                            FeedBackModel<CreditModel> feedBack = gson.fromJson
-                                    (response, collectionType);
+                            FeedBackModel<CreditModel> feedBack = null;
+                            try {
+                                feedBack = gson.fromJson(response, collectionType);
+                            } catch (JsonSyntaxException | IllegalStateException e) {
+                                e.printStackTrace();
+                            }
 
                             if (feedBack != null && feedBack.getStatus() == 1) {
                                 CreditModel creditModel = feedBack.getValue();
@@ -1141,6 +1146,7 @@ public class ProductActivity extends AppCompatActivity
                     // Only the "message" field is kept; if it is absent the JSONException is
                     // swallowed and setting keeps its previous value.
                     setting = response.getString("message");
+                    Snippets.setSP(url, setting);
 
                 } catch (JSONException e) {
                 }
@@ -1170,6 +1176,7 @@ public class ProductActivity extends AppCompatActivity
                 networkError();
             else {
                 Gson gson = new Gson();
+                setting = offlineData;
             }
 
 
@@ -2163,6 +2170,7 @@ public class ProductActivity extends AppCompatActivity
 			}
 		};
 		aCountDownTimer.start();
+		specialOfferCountDownTimer = aCountDownTimer;
 	}
 
     @Override
@@ -2223,7 +2231,12 @@ public class ProductActivity extends AppCompatActivity
                                         Log.e(Constants.LOG_TAG, "response: " + response);
                                     Gson gson = new Gson();
                                     Type collectionType = new TypeToken<FeedBackModel<CreditModel>>() {}.getType();
-                                    FeedBackModel<CreditModel> feedBack = gson.fromJson(response, collectionType);
+                                    FeedBackModel<CreditModel> feedBack = null;
+                                    try {
+                                        feedBack = gson.fromJson(response, collectionType);
+                                    } catch (JsonSyntaxException | IllegalStateException e) {
+                                        e.printStackTrace();
+                                    }
 
                                     if (feedBack != null && feedBack.getStatus() == 1) {
                                         CreditModel creditModel= feedBack.getValue();
@@ -2364,10 +2377,11 @@ public class ProductActivity extends AppCompatActivity
                     // The user email is appended only when the flag equals the literal "TRUE"; any
                     // other stored value sends the request anonymously.
                     if(Snippets.getSP(Constants.IS_LOGGED_IN).equals("TRUE")) {
-                        url += "&user=" + Snippets.getSP(Constants.USER_EMAIL);
+                        url += "&user=" + Uri.encode(Snippets.getSP(Constants.USER_EMAIL));
                     }
                     if (Constants.DEBUG)
                         Log.d(Constants.LOG_TAG, " url = " + url);
+                    final String commentsUrl = url;
                     final Gson gson = new Gson();
                     Type collectionType = new TypeToken<FeedBackModel<CommentModel>>() {
                     }.getType();
@@ -2395,6 +2409,7 @@ public class ProductActivity extends AppCompatActivity
                                         networkError();
                                     } else {
                                         // show the downloaded comments
+                                        Snippets.setSP(commentsUrl, response);
                                         commentsList = feedBack.getValueList();
                                         showComments();
                                     }
@@ -2424,6 +2439,8 @@ public class ProductActivity extends AppCompatActivity
         } catch (JsonSyntaxException | IllegalStateException ex) {
             ex.printStackTrace();
         }
+    } else {
+        Toast.makeText(ProductActivity.this, R.string.connection_error, Toast.LENGTH_SHORT).show();
     }
     }
 
@@ -2578,8 +2595,8 @@ public class ProductActivity extends AppCompatActivity
                                     .setTitleText("ثبت نظر")
                                     .setContentText(getString(R.string.comment_registered_successfully)).
                                     show();
-                            // Only the success path closes the form. On a network error nothing
-                            // here runs, and the overlay stays up.
+                            // Only the success path closes the form. On a network error the
+                            // error listener clears the overlay instead.
                             dialog.dismiss();
                         } else {
                             Toast.makeText(ProductActivity.this, R.string.connection_error, Toast.LENGTH_LONG).show();
@@ -2590,6 +2607,9 @@ public class ProductActivity extends AppCompatActivity
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(ProductActivity.this, R.string.connection_error, Toast.LENGTH_LONG).show();
+                progressBar.stop();
+                overLay.setVisibility(View.GONE);
             }
         }) {
             @Override
@@ -2641,6 +2661,12 @@ public class ProductActivity extends AppCompatActivity
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (specialOfferCountDownTimer != null) specialOfferCountDownTimer.cancel();
+        super.onDestroy();
     }
 
 /**
@@ -3313,6 +3339,8 @@ public class ProductActivity extends AppCompatActivity
                                         .text(getString(R.string.Inventory_count))
                                         .duration(com.nispok.snackbar.Snackbar.SnackbarDuration.LENGTH_SHORT)
                                         .animation(false), ProductActivity.this);
+                        bottomSheetDialog.dismiss();
+                        return;
                     }
                 }
             }
@@ -3486,8 +3514,8 @@ public class ProductActivity extends AppCompatActivity
 
         }
 
-        // Whatever branch ran before, the drawer list is rebuilt from cartList and the sheet is
-        // closed at the end.
+        // Unless a matching line lacked stock, the drawer list is rebuilt from cartList and the
+        // sheet is closed at the end.
         initDrawerCart();
         ProductShoppingCartDrawerAdapter mAdapter = new ProductShoppingCartDrawerAdapter(
                 cartList,
@@ -3897,6 +3925,9 @@ public class ProductActivity extends AppCompatActivity
         } else {
             SizeModel FirstSize = CurrentColor.getSize().get(0);
             ((TextView) convertView.findViewById(R.id.priceValue)).setText(Constants.persianNumbers(Constants.formatPrice("" + FirstSize.Getprice())) + getString(R.string.rial));
+            ColorUsed = true;
+            SizeUsed = true;
+            Materialused = FirstSize.getMaterialsCount() > 0;
             FillSizeSpiner(convertView, CurrentColor);
             // Resetting the size position keeps materialspinner_itemclick from reading a size
             // index left over from the previously selected color.
@@ -4307,14 +4338,12 @@ public class ProductActivity extends AppCompatActivity
                             // getValueList() must really return an ArrayList, or this cast throws
                             // ClassCastException.
                             ShippingMethods = (ArrayList<ShippingMethodModel>) feedBack.getValueList();
-                            // The first method's limit seeds the minimum even when it is 0, and
-                            // the loop never replaces it, because it skips zero limits. Only when
-                            // the first method has a non-zero limit does a zero-limit method count
-                            // as "no free shipping".
+                            // The first method's limit seeds the minimum; a zero seed is replaced
+                            // by the first non-zero limit, as zero limits mean no free shipping.
                             if (ShippingMethods.size() > 0)
                                 AppController.minimumFreeShippingLimit = ShippingMethods.get(0).getFreeShipingLimit();
                             for (int i = 0; i < ShippingMethods.size(); i++) {
-                                if (ShippingMethods.get(i).getFreeShipingLimit() < AppController.minimumFreeShippingLimit && ShippingMethods.get(i).getFreeShipingLimit() != 0)
+                                if ((AppController.minimumFreeShippingLimit == 0 || ShippingMethods.get(i).getFreeShipingLimit() < AppController.minimumFreeShippingLimit) && ShippingMethods.get(i).getFreeShipingLimit() != 0)
                                     AppController.minimumFreeShippingLimit = ShippingMethods.get(i).getFreeShipingLimit();
                             }
                         }
