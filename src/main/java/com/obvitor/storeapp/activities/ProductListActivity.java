@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -173,7 +174,7 @@ public class ProductListActivity extends Activity implements View.OnClickListene
     private void setListUrl() {
         url = listUrl + sortParameter + "&count=" + Constants.COUNT;
         if (Snippets.getSP(Constants.IS_LOGGED_IN).equals("TRUE")) {
-            url = url + "&user=" + Snippets.getSP(Constants.USER_EMAIL);
+            url = url + "&user=" + Uri.encode(Snippets.getSP(Constants.USER_EMAIL));
         }
     }
 
