@@ -250,8 +250,10 @@ public class ProductShoppingCartActivity extends AppCompatActivity implements In
             orderModel.put("items", getSendModelList());
             orderModel.put("address", AppController.selected_address);
             // The order is recorded and priced by the address's province and city, as ids of texts/cities.txt.
+            InputStreamReader reader = null;
             try {
-                ArrayList<ProvinceModel> provinces = gson.fromJson(new InputStreamReader(getAssets().open("texts/cities.txt"), "UTF-8"), new TypeToken<ArrayList<ProvinceModel>>() {
+                reader = new InputStreamReader(getAssets().open("texts/cities.txt"), "UTF-8");
+                ArrayList<ProvinceModel> provinces = gson.fromJson(reader, new TypeToken<ArrayList<ProvinceModel>>() {
                 }.getType());
                 for (ProvinceModel province : provinces)
                     if (province.getName().equals(AppController.selected_address.getProvince())) {
@@ -262,6 +264,14 @@ public class ProductShoppingCartActivity extends AppCompatActivity implements In
                     }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             orderModel.put("shippingMethodId", chosenShippingMethod.getId());
             orderModel.put("timeSpanId", AppController.timeSpanModel.getId());
@@ -346,7 +356,8 @@ public class ProductShoppingCartActivity extends AppCompatActivity implements In
 
     private void networkError(final String tag) {
         shopBtnProgress.stop();
-        btn_continue.setEnabled(true);
+        // Once the order is placed, only the payment methods request is retried.
+        btn_continue.setEnabled(!tag.equals(Constants.PAYMENT_METHODS));
         Snackbar snackbar = Snackbar.make(findViewById(R.id.rootLayout), getString(R.string.connection_error), Snackbar.LENGTH_INDEFINITE).setAction(getString(R.string.retry), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
