@@ -370,10 +370,19 @@ public class ProfileActivity extends AppCompatActivity {
 					Gson gson = new Gson();
 					Type collectionType = new TypeToken<FeedBackModel<UserModel>>() {
 					}.getType();
-					FeedBackModel<UserModel> feedBack = gson.fromJson(response, collectionType);
+					FeedBackModel<UserModel> feedBack = null;
+					try {
+						feedBack = gson.fromJson(response, collectionType);
+					} catch (JsonSyntaxException e) {
+						e.printStackTrace();
+					}
+					if (feedBack == null) {
+						showFormAgain();
+						return;
+					}
 
-					// Status 1 means success. feedBack is null if the response body is empty, and
-					// fromJson throws on non-JSON text.
+					// Status 1 means success. An empty or non-JSON body leaves feedBack null and
+					// brings the form back.
 					if (feedBack.getStatus() == 1) {
 
 						Snippets.showFade(findViewById(R.id.loadingLay), false, 400);
@@ -427,6 +436,7 @@ public class ProfileActivity extends AppCompatActivity {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					showFormAgain();
 				}
 			}) {
 
@@ -613,7 +623,7 @@ public class ProfileActivity extends AppCompatActivity {
 						pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 							@Override
 							public void onClick(SweetAlertDialog sDialog) {
-								pDialog.hide();
+								pDialog.dismiss();
 								startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 							}
 						});
@@ -663,6 +673,11 @@ public class ProfileActivity extends AppCompatActivity {
 	private void setColor() {
 		Button signInBtn = (Button) findViewById(R.id.signUpBtn);
 		AppController.setButtonBackgroundColor(signInBtn);
+	}
+
+	private void showFormAgain() {
+		Snippets.showFade(findViewById(R.id.loadingLay), false, 400);
+		Snippets.showSlideUp(findViewById(R.id.email_login_form), true, ProfileActivity.this);
 	}
 
 	@Override
