@@ -23,6 +23,10 @@ public class RedirectionActivity extends AppCompatActivity {
         Intent appLinkIntent = getIntent();
         String appLinkAction = appLinkIntent.getAction();
         Uri appLinkData = appLinkIntent.getData();
+        if (appLinkData == null) {
+            finish();
+            return;
+        }
 
 
         String utm_source = appLinkData.getQueryParameter( "utm_source" );
@@ -30,11 +34,22 @@ public class RedirectionActivity extends AppCompatActivity {
 
 
         List<String> pathSegments_list = appLinkData.getPathSegments();
+        if (pathSegments_list.size() < 3) {
+            finish();
+            return;
+        }
 
 
         //for urls of the form: .../id/gi-<group>/pi-<product>/
-        Integer pi = Integer.parseInt( pathSegments_list.get( 2 ).replace( "pi-", "" ) );
-        Integer gi = Integer.parseInt( pathSegments_list.get( 1 ).replace( "gi-", "" ) );
+        Integer pi;
+        Integer gi;
+        try {
+            pi = Integer.parseInt( pathSegments_list.get( 2 ).replace( "pi-", "" ) );
+            gi = Integer.parseInt( pathSegments_list.get( 1 ).replace( "gi-", "" ) );
+        } catch (NumberFormatException e) {
+            finish();
+            return;
+        }
 
 
         handleIntent( getIntent() );
