@@ -26,6 +26,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.obvitor.storeapp.R;
 import com.obvitor.storeapp.model.FeedBackModel;
@@ -94,7 +95,7 @@ public class SelectPhoneOrEmailActivity extends AppCompatActivity {
             public void onClick(View view) {
 
 
-                if (edt_email.getText().toString().matches( "[a-zA-Z0-9._-]+@[a-z]+\\.[a-z]+" )) {
+                if (edt_email.getText().toString().matches( "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+" )) {
                     attemp_email_login( edt_email.getText().toString() );
                 } else if (!(edt_email.getText().toString().matches( "(09)[0-9]+" ) && edt_email.getText().toString().length() == 11)) {
                     SweetAlertDialog pDialog = new SweetAlertDialog( SelectPhoneOrEmailActivity.this, SweetAlertDialog.ERROR_TYPE );
@@ -150,8 +151,13 @@ public class SelectPhoneOrEmailActivity extends AppCompatActivity {
                     Gson gson = new Gson();
                     Type collectionType = new TypeToken<FeedBackModel<String>>() {
                     }.getType();
-                    FeedBackModel<String> feedBack = gson.fromJson( response, collectionType );
-                    if (feedBack.getStatus() == 1) {
+                    FeedBackModel<String> feedBack = null;
+                    try {
+                        feedBack = gson.fromJson( response, collectionType );
+                    } catch (JsonParseException e) {
+                        if (Constants.DEBUG) Log.e( Constants.LOG_TAG, "unreadable response", e );
+                    }
+                    if (feedBack != null && feedBack.getStatus() == 1) {
 
                         Intent intent = new Intent( SelectPhoneOrEmailActivity.this, EnterSmsCodeActivity.class );
                         intent.putExtra( "phonenumber", phone_number );
@@ -232,7 +238,15 @@ public class SelectPhoneOrEmailActivity extends AppCompatActivity {
                     Type collectionType = new TypeToken<FeedBackModel<UserModel>>() {
                     }.getType();
 
-                    FeedBackModel<UserModel> feedBack = gson.fromJson( response, collectionType );
+                    FeedBackModel<UserModel> feedBack = null;
+                    try {
+                        feedBack = gson.fromJson( response, collectionType );
+                    } catch (JsonParseException e) {
+                        if (Constants.DEBUG) Log.e( Constants.LOG_TAG, "unreadable response", e );
+                    }
+                    if (feedBack == null) {
+                        return;
+                    }
                     if (feedBack.getStatus() == 25) {
 
                         if (AppController.settingModel.getFastLogin()) {
