@@ -574,6 +574,12 @@ public class SignUpActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (Constants.DEBUG) {
+                            Log.e(Constants.LOG_TAG, "error: " + error);
+                        }
+                        Toast.makeText(SignUpActivity.this, R.string.connection_error, Toast.LENGTH_LONG).show();
+                        Snippets.showFade(findViewById(R.id.loadingLay), false, 400);
+                        Snippets.showSlideUp(findViewById(R.id.email_login_form), true, SignUpActivity.this);
                     }
                 }) {
 
