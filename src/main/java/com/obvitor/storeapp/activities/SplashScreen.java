@@ -96,8 +96,8 @@ public class SplashScreen extends Activity implements Interfaces.NetworkListener
     Boolean is_clicked = false;
     /**
      * Polygon of the delivery area that setUpLocationManager tests the device position against.
-     * Each call to setUpLocationManager appends the points from AppController.mapPointModels to
-     * it.
+     * Each call to setUpLocationManager refills it with the points from
+     * AppController.mapPointModels.
      */
     List<LatLng> latLngs = new ArrayList<>();
 
@@ -143,6 +143,14 @@ public class SplashScreen extends Activity implements Interfaces.NetworkListener
         if (AppController.mapPointModels.size() > 0 && AppController.settingModel.getShopSuperMarket()) {
             setUpLocationManager();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        if (locationManager != null)
+            locationManager.removeUpdates(this);
+        super.onDestroy();
     }
 
 
@@ -312,6 +320,7 @@ public class SplashScreen extends Activity implements Interfaces.NetworkListener
     private void setUpLocationManager() {
         // The polygon is filled only when the settings declared an address range. Otherwise
         // latLngs holds no points from this call.
+        latLngs.clear();
         if (Constants.HAS_ADDRESS_RANGE && AppController.mapPointModels.size() > 0)
             latLngs.addAll(AppController.mapPointModels);
 
@@ -335,8 +344,8 @@ public class SplashScreen extends Activity implements Interfaces.NetworkListener
                             mLastLocation = mLocationManager.getLastKnownLocation(provider);
                         }
                     }
-                    // If no provider has a last known fix, no screen is opened here, and the
-                    // splash stays until something else moves on.
+                    // If no provider has a last known fix, the user goes to the supermarket map
+                    // screen.
                     if (mLastLocation != null) {
                         // With geodesic set to false, PolyUtil treats the polygon edges as rhumb
                         // lines, and an empty polygon contains no point. A device inside the
@@ -361,6 +370,11 @@ public class SplashScreen extends Activity implements Interfaces.NetworkListener
                             startActivity(intent);
                             finish();
                         }
+                    } else {
+                        Intent intent = new Intent(SplashScreen.this, SupermarketMapActivity.class);
+                        intent.putExtra("for_main", true);
+                        startActivity(intent);
+                        finish();
                     }
                 }
                 else if (!mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -444,6 +458,7 @@ public class SplashScreen extends Activity implements Interfaces.NetworkListener
 
 
         } catch (Exception e) {
+            onError(null, tag);
         }
     }
 
@@ -516,13 +531,13 @@ public class SplashScreen extends Activity implements Interfaces.NetworkListener
                         try {
                             setConstants(AppController.settingModel);
                         } catch (Exception e) {
-                            Log.e("tag",e.getMessage());
+                            Log.e("tag", "setConstants", e);
                         }
 
 
 
                         // Both lists are rebuilt from the template only on this path. The fallback
-                        // paths below append to order_app without clearing it first.
+                        // paths below clear order_app before adding the defaults.
                         AppController.order_app.clear();
                         AppController.selected_group.clear();
 
@@ -610,6 +625,7 @@ public class SplashScreen extends Activity implements Interfaces.NetworkListener
 
                         // The server answered with a non-success status, so default colours are
                         // used and the layout order is 9, 1, 2.
+                        AppController.order_app.clear();
                         AppController.settingModel.setGradientColor1(getString(R.string.gradient1));
                         AppController.settingModel.setGradientColor2(getString(R.string.gradient2));
                         AppController.settingModel.setStatusBarColor(getString(R.string.statusBarColor));
@@ -627,6 +643,7 @@ public class SplashScreen extends Activity implements Interfaces.NetworkListener
 
                     // Parsing or applying the settings threw, so the same defaults as a
                     // non-success status are applied and startup continues with initial.
+                    AppController.order_app.clear();
                     AppController.settingModel.setGradientColor1(getString(R.string.gradient1));
                     AppController.settingModel.setGradientColor2(getString(R.string.gradient2));
                     AppController.settingModel.setStatusBarColor(getString(R.string.statusBarColor));
@@ -646,6 +663,7 @@ public class SplashScreen extends Activity implements Interfaces.NetworkListener
             public void onErrorResponse(VolleyError error) {
                 // The settings request failed on the network, so the same defaults are applied and
                 // startup continues, rather than showing an error.
+                AppController.order_app.clear();
                 AppController.settingModel.setGradientColor1(getString(R.string.gradient1));
                 AppController.settingModel.setGradientColor2(getString(R.string.gradient2));
                 AppController.settingModel.setStatusBarColor(getString(R.string.statusBarColor));
@@ -867,8 +885,9 @@ public class SplashScreen extends Activity implements Interfaces.NetworkListener
                 });
                 // Shown only while the activity is not finishing. The call button is then appended
                 // to the dialog's "loading" container after show(), when that view exists.
-                if (!isFinishing())
-                    sweetAlertDialog.show();
+                if (isFinishing())
+                    return;
+                sweetAlertDialog.show();
 
                 final Button button = new Button(SplashScreen.this);
                 button.setBackground(getResources().getDrawable(R.drawable.sty_green_background_button));
