@@ -144,6 +144,7 @@ public class SupermarketMapActivity extends FragmentActivity implements OnMapRea
             public void onClick(View view) {
                 // The position is stored globally before the range test, so even a rejected point
                 // replaces AppController.lat and lon.
+                if(mLastLocation==null) return;
                 AppController.lat=mLastLocation.getLatitude();
                 AppController.lon=mLastLocation.getLongitude();
                 if(btn_verify_location.getText().equals("تایید"))
@@ -194,6 +195,7 @@ public class SupermarketMapActivity extends FragmentActivity implements OnMapRea
             @Override
             public void onClick(View view) {
 
+                if(mLastLocation==null) return;
                 AppController.lat=mLastLocation.getLatitude();
                 AppController.lon=mLastLocation.getLongitude();
 
@@ -224,6 +226,7 @@ public class SupermarketMapActivity extends FragmentActivity implements OnMapRea
             @Override
             public void onClick(View view) {
 
+                if(mLastLocation==null) return;
                 AppController.lat=mLastLocation.getLatitude();
                 AppController.lon=mLastLocation.getLongitude();
 
@@ -259,9 +262,9 @@ public class SupermarketMapActivity extends FragmentActivity implements OnMapRea
     @SuppressLint("MissingPermission")
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        // The fallback is a resource id, not a colour value. It is used as-is if parsing the
+        // The fallback is the accent colour resolved from resources. It is used if parsing the
         // setting fails.
-        int color= R.color.colorAccent;
+        int color= ContextCompat.getColor(this, R.color.colorAccent);
 
         try {
             // A missing or malformed colour setting throws here, and the exception is swallowed so
@@ -296,8 +299,8 @@ public class SupermarketMapActivity extends FragmentActivity implements OnMapRea
         if(AppController.lat!=-1 && AppController.lon!=-1)
         {
             // The camera is centred on the polygon, not on the saved point. When no range is
-            // loaded, latLngs is empty and the centre falls back to (0,0).
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(getCentrePointFromListOfLocations(latLngs), 11.0f));
+            // loaded, latLngs is empty and the camera is centred on the saved point instead.
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLngs.isEmpty() ? new LatLng(AppController.lat,AppController.lon) : getCentrePointFromListOfLocations(latLngs), 11.0f));
 
             // containsLocation runs before HAS_ADDRESS_RANGE is checked, so the order of the &&
             // only affects the cost. With an empty latLngs it returns false, and the flag check
@@ -357,8 +360,7 @@ public class SupermarketMapActivity extends FragmentActivity implements OnMapRea
         }
          // Every camera move overwrites mLastLocation with the map centre. The buttons therefore
          // submit wherever the user has panned to, not the device fix. Until the camera first
-         // moves, mLastLocation may still be null, and the button handlers dereference it
-         // directly.
+         // moves, mLastLocation may still be null, and the buttons then do nothing.
          googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
              @Override
              public void onCameraChange(CameraPosition cameraPosition) {
@@ -380,10 +382,12 @@ public class SupermarketMapActivity extends FragmentActivity implements OnMapRea
             if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 
                 List<String> providers = locationManager.getProviders(true);
-                // Each provider overwrites the previous result, so the last provider in the list
-                // wins, even when it returns null.
-                for(String s:providers)
-                    mLastLocation = locationManager.getLastKnownLocation(s);
+                // Each provider with a cached fix overwrites the previous result, so the last
+                // provider in the list that returns a fix wins.
+                for(String s:providers) {
+                    Location last = locationManager.getLastKnownLocation(s);
+                    if (last != null) mLastLocation = last;
+                }
                 onLocationChanged(mLastLocation);
 
                     if(mLastLocation!=null) {
@@ -497,6 +501,13 @@ public class SupermarketMapActivity extends FragmentActivity implements OnMapRea
                 setUpLocationManager();
             }
         }
+    }
+    @Override
+    protected void onDestroy() {
+        if(locationManager!=null){
+            locationManager.removeUpdates(this);
+        }
+        super.onDestroy();
     }
     private void openMainActivity() {
         Intent intent = new Intent(SupermarketMapActivity.this,MainActivity.class);
