@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -113,7 +114,7 @@ public class TechnicalSpecsActivity extends AppCompatActivity {
         // Logged-in users get their email appended as a query parameter. The "&" assumes the link
         // already contains a query string.
         if (Snippets.getSP(Constants.IS_LOGGED_IN).equals("TRUE")) {
-            url += "&user=" + Snippets.getSP(Constants.USER_EMAIL);
+            url += "&user=" + Uri.encode(Snippets.getSP(Constants.USER_EMAIL));
         }
 
         if (Constants.DEBUG)
@@ -169,7 +170,7 @@ public class TechnicalSpecsActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                networkError();
             }
         }
         );
@@ -177,11 +178,14 @@ public class TechnicalSpecsActivity extends AppCompatActivity {
         strReq.setRetryPolicy(new DefaultRetryPolicy(25000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // When the device is offline no request is queued and the loading view is never shown.
+        // When the device is offline no request is queued, the loading view is never shown and
+        // the connection error is shown instead.
         if (Snippets.isOnline(this)) {
             findViewById(R.id.loadingLay).setVisibility(View.VISIBLE);
             // Adding request to request queue
             AppController.getInstance().addToRequestQueue(strReq, "request");
+        } else {
+            networkError();
         }
 
         // Runs on every download call, including retries from the snackbar, whether or not the
@@ -225,10 +229,9 @@ public class TechnicalSpecsActivity extends AppCompatActivity {
         TechSpecModel.getSubItems(modelList, str);
 
         for (TechSpecModel mm : TechSpecModel.getSubItems(modelList, str)) {
-            // A group with no children stops the loop entirely, so any groups after it are not
-            // shown either.
+            // A group with no children is skipped, and the groups after it are still shown.
             if (TechSpecModel.getSubItems(modelList, mm.getId()).size() == 0) {
-                break;
+                continue;
             }
             LayoutInflater inflater;
             inflater = LayoutInflater.from(this);
@@ -304,8 +307,9 @@ public class TechnicalSpecsActivity extends AppCompatActivity {
                         valuee.setTypeface(tf);
                         break;
                     }
+                    default:
+                        continue;
                 }
-                // For an unmatched property type, row still refers to the previously added view.
                 baseLinear.addView(row);
             }
         }
