@@ -61,6 +61,7 @@ public class AhanyabProductListAdapter extends RecyclerView.Adapter<AhanyabProdu
 
         TextView lbl_product_name , lbl_product_price , lbl_product_english_name , lbl_product_size , lbl_product_store_place;
         Button btn_do_order ;
+        CharSequence orderLabel;
 
         GroupViewHolder(View itemView) {
             super(itemView);
@@ -73,10 +74,11 @@ public class AhanyabProductListAdapter extends RecyclerView.Adapter<AhanyabProdu
             lbl_product_size = itemView.findViewById(R.id.lbl_product_size);
             lbl_product_store_place = itemView.findViewById(R.id.lbl_product_store_place);
             btn_do_order = itemView.findViewById(R.id.btn_do_order);
+            orderLabel = btn_do_order.getText();
 
             // Color1 from settings overrides the accent default when it parses as a color. A
             // missing or malformed value falls back silently.
-            int iColor = R.color.colorAccent;
+            int iColor = itemView.getContext().getResources().getColor(R.color.colorAccent);
             try {
                 iColor = Color.parseColor(AppController.settingModel.getColor1());
             } catch (Exception ex) {
@@ -147,6 +149,7 @@ public class AhanyabProductListAdapter extends RecyclerView.Adapter<AhanyabProdu
             // Availability is compared as a string. "0" shows the price and enables ordering, and
             // "1" shows the unavailable label and disables ordering. Any other value leaves the
             // price text and enabled state as a recycled holder last set them.
+            holder.btn_do_order.setText(holder.orderLabel);
             if (model.getkAvailability().equals("0")){
                 holder.btn_do_order.setEnabled(true);
                 holder.lbl_product_price.setText(Constants.formatPrice("" + model.getkPrice()) + context.getResources().getString(R.string.rial));
@@ -156,7 +159,7 @@ public class AhanyabProductListAdapter extends RecyclerView.Adapter<AhanyabProdu
             }
         }
 
-        int iColor = R.color.colorAccent;
+        int iColor = context.getResources().getColor(R.color.colorAccent);
 
         try {
             iColor = Color.parseColor(AppController.settingModel.getColor1());
@@ -165,7 +168,10 @@ public class AhanyabProductListAdapter extends RecyclerView.Adapter<AhanyabProdu
         holder.btn_do_order.setBackgroundColor(iColor);
 
         // Labels are filled by matching exact info names. A name that does not appear in the list
-        // leaves that label with whatever text a recycled holder last showed.
+        // leaves that label empty.
+        holder.lbl_product_english_name.setText("");
+        holder.lbl_product_size.setText("");
+        holder.lbl_product_store_place.setText("");
         if (model.getListInfo() != null) {
             for (int i = 0; i < model.getListInfo().size(); i++) {
                 if (model.getListInfo().get(i).getInfoName().equals("آنالیز")) {
@@ -313,25 +319,6 @@ public class AhanyabProductListAdapter extends RecyclerView.Adapter<AhanyabProdu
         // writes run whether an item was merged or added.
         Snippets.setSP(Constants.SP_SHOPPING_CART, gson.toJson(shoppingCart));
         Snippets.setSP(Constants.SP_SHOPPING_CART_SIZE, String.valueOf(shoppingCart.size()));
-        try {
-            SnackbarManager.show(
-                    Snackbar.with(context)
-                            .text(context.getString(R.string.item_added_to_your_cart))
-                            .actionLabel(context.getString(R.string.show_cart))
-                            .duration(Snackbar.SnackbarDuration.LENGTH_LONG)
-                            .textTypeface(AppController.Fontiran)
-                            .actionLabelTypeface(AppController.Fontiran)
-                            .actionColor(Color.YELLOW)
-                            .actionListener(new ActionClickListener() {
-                                @Override
-                                public void onActionClicked(Snackbar snackbar) {
-                                    Intent intent = new Intent(context, ProductShoppingCartActivity.class);
-                                    context.startActivity(intent);
-                                }
-                            })
-
-                    , (Activity) context);
-        }catch (Throwable ignored){}
     }
 
     /**
@@ -344,6 +331,14 @@ public class AhanyabProductListAdapter extends RecyclerView.Adapter<AhanyabProdu
         return false;
     }
 
+
+    private static int parseAmount(EditText field) {
+        try {
+            return Integer.parseInt(field.getText().toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 
     private void openProductActivity(int id, String title, String thumbnail, String url, boolean isSpecialOffer) {
         Intent intent = new Intent(context, ProductActivity.class);
@@ -373,7 +368,7 @@ public class AhanyabProductListAdapter extends RecyclerView.Adapter<AhanyabProdu
         final EditText edt_capacity_amount = (EditText) dialogView.findViewById(R.id.edt_capacity_amount);
         Button btn_capacity_minus = (Button) dialogView.findViewById(R.id.btn_capacity_minus);
 
-        int iColor = R.color.colorAccent;
+        int iColor = context.getResources().getColor(R.color.colorAccent);
 
         try {
             iColor = Color.parseColor(AppController.settingModel.getColor1());
@@ -400,13 +395,13 @@ public class AhanyabProductListAdapter extends RecyclerView.Adapter<AhanyabProdu
             public void onClick(DialogInterface dialog, int which) {
 
                 // Only one quantity is ordered: the ton field wins whenever it is non-zero, and
-                // capacity is read only when tons are zero. Both fields must hold plain integer
-                // text, since Integer.parseInt throws on empty or non-numeric input. For example,
+                // capacity is read only when tons are zero. Empty or non-numeric text in either
+                // field counts as 0. For example,
                 // 15 tons is sent as 15 * 1000 = 15000 and 2 capacity units as 2 * 24000 = 48000.
-                if (Integer.parseInt(edt_ton_amount.getText().toString()) != 0) {
-                    addToCart(model , Integer.parseInt(edt_ton_amount.getText().toString()) * 1000);
-                } else if (Integer.parseInt(edt_capacity_amount.getText().toString()) != 0) {
-                    addToCart(model , Integer.parseInt(edt_capacity_amount.getText().toString()) * 24000);
+                if (parseAmount(edt_ton_amount) != 0) {
+                    addToCart(model , parseAmount(edt_ton_amount) * 1000);
+                } else if (parseAmount(edt_capacity_amount) != 0) {
+                    addToCart(model , parseAmount(edt_capacity_amount) * 24000);
                 }
             }
         });
@@ -440,8 +435,8 @@ public class AhanyabProductListAdapter extends RecyclerView.Adapter<AhanyabProdu
                 edt_capacity_amount.setText("0");
                 // Tons step by 5 and stop rising once the value reaches 20 or more. Starting from
                 // 0, the sequence is 0, 5, 10, 15, 20.
-                if (Integer.parseInt(edt_ton_amount.getText().toString()) < 20) {
-                    int ton_amount = Integer.parseInt(edt_ton_amount.getText().toString()) + 5;
+                if (parseAmount(edt_ton_amount) < 20) {
+                    int ton_amount = parseAmount(edt_ton_amount) + 5;
                     edt_ton_amount.setText("" + ton_amount);
                 }
             }
@@ -451,9 +446,9 @@ public class AhanyabProductListAdapter extends RecyclerView.Adapter<AhanyabProdu
             @Override
             public void onClick(View v) {
                 // The check is only for a value above 0, while the step is 5. A typed value that
-                // is not a multiple of 5 is decremented by 5 all the same.
-                if (Integer.parseInt(edt_ton_amount.getText().toString()) > 0) {
-                    int ton_amount = Integer.parseInt(edt_ton_amount.getText().toString()) - 5;
+                // is not a multiple of 5 is decremented by 5 all the same, but never below 0.
+                if (parseAmount(edt_ton_amount) > 0) {
+                    int ton_amount = Math.max(0, parseAmount(edt_ton_amount) - 5);
                     edt_ton_amount.setText("" + ton_amount);
                 }
             }
@@ -464,7 +459,7 @@ public class AhanyabProductListAdapter extends RecyclerView.Adapter<AhanyabProdu
             @Override
             public void onClick(View v) {
                 edt_ton_amount.setText("0");
-                int capacity_amount = Integer.parseInt(edt_capacity_amount.getText().toString()) + 1;
+                int capacity_amount = parseAmount(edt_capacity_amount) + 1;
                 edt_capacity_amount.setText("" + capacity_amount);
             }
         });
@@ -472,8 +467,8 @@ public class AhanyabProductListAdapter extends RecyclerView.Adapter<AhanyabProdu
         btn_capacity_minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Integer.parseInt(edt_capacity_amount.getText().toString()) > 0) {
-                    int capacity_amount = Integer.parseInt(edt_capacity_amount.getText().toString()) - 1;
+                if (parseAmount(edt_capacity_amount) > 0) {
+                    int capacity_amount = parseAmount(edt_capacity_amount) - 1;
                     edt_capacity_amount.setText("" + capacity_amount);
                 }
             }
