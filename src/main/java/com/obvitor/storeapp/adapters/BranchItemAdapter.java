@@ -132,7 +132,29 @@ public class BranchItemAdapter extends RecyclerView.Adapter<BranchItemAdapter.Vi
 
     @Override
     public void onLocationChanged(Location location) {
+        LocationManager locationManager = (LocationManager) ServiceUtil.getSystemService(Context.LOCATION_SERVICE);
+        if (locationManager != null)
+            locationManager.removeUpdates(this);
+        openForLocation(location);
+    }
 
+    private void openForLocation(Location mLastLocation) {
+        boolean isInsideRegion = PolyUtil.containsLocation(new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude()), latLngs, false);
+        if (isInsideRegion && Constants.HAS_ADDRESS_RANGE) {
+            if (Constants.ForceLogin) {
+                if (Snippets.getSP(Constants.IS_LOGGED_IN).equals(Constants.TRUE)) {
+                    openMainActivity();
+                } else {
+                    openLoginActivity();
+                }
+            } else
+                openMainActivity();
+        } else {
+            Intent intent = new Intent(context, SupermarketMapActivity.class);
+            intent.putExtra("for_main", true);
+            context.startActivity(intent);
+            ((Activity) context).finish();
+        }
     }
 
     @Override
@@ -193,6 +215,7 @@ public class BranchItemAdapter extends RecyclerView.Adapter<BranchItemAdapter.Vi
                 if (Constants.DEBUG) {
                     Log.e(Constants.LOG_TAG, "response: " + response);
                 }
+                sweetAlertDialog.dismiss();
 
                 try {
 
@@ -202,7 +225,6 @@ public class BranchItemAdapter extends RecyclerView.Adapter<BranchItemAdapter.Vi
 
                     FeedBackModel<SettingModel> feedBack = (FeedBackModel) gson.fromJson(response, collectionType);
                     if (feedBack.getStatus() == 1) {
-                        sweetAlertDialog.dismiss();
 
                         AppController.settingModel = feedBack.getValue();
 
@@ -210,7 +232,7 @@ public class BranchItemAdapter extends RecyclerView.Adapter<BranchItemAdapter.Vi
 
                             setConstants(AppController.settingModel);
                         } catch (Exception ex) {
-                            android.util.Log.e("tag", ex.getMessage());
+                            android.util.Log.e("tag", "setConstants", ex);
                         }
 
                         // Template entries are section numbers; section 8 carries a group id in parentheses
@@ -272,6 +294,7 @@ public class BranchItemAdapter extends RecyclerView.Adapter<BranchItemAdapter.Vi
                         AppController.settingModel.setColor2(context.getString(R.string.gradient1));
 
 
+                        AppController.order_app.clear();
                         AppController.order_app.add(9);
                         AppController.order_app.add(1);
                         AppController.order_app.add(2);
@@ -288,6 +311,7 @@ public class BranchItemAdapter extends RecyclerView.Adapter<BranchItemAdapter.Vi
                     AppController.settingModel.setColor1(context.getString(R.string.gradient1));
                     AppController.settingModel.setColor2(context.getString(R.string.gradient1));
 
+                    AppController.order_app.clear();
                     AppController.order_app.add(9);
                     AppController.order_app.add(1);
                     AppController.order_app.add(2);
@@ -311,6 +335,8 @@ public class BranchItemAdapter extends RecyclerView.Adapter<BranchItemAdapter.Vi
                 AppController.settingModel.setColor2(context.getString(R.string.gradient1));
 
 
+                sweetAlertDialog.dismiss();
+                AppController.order_app.clear();
                 AppController.order_app.add(9);
                 AppController.order_app.add(1);
                 AppController.order_app.add(2);
@@ -373,6 +399,7 @@ public class BranchItemAdapter extends RecyclerView.Adapter<BranchItemAdapter.Vi
         if (settingModel.getAppAddressRange() != null && !settingModel.getAppAddressRange().equals("0")) {
             Constants.HAS_ADDRESS_RANGE = true;
             // Points are "lng,lat" pairs separated by "/"
+            AppController.mapPointModels.clear();
             String[] strs = settingModel.getAppAddressRange().split("/");
             for (int i = 0; i < strs.length; i++) {
                 String[] dobles = strs[i].split(",");
@@ -437,7 +464,7 @@ public class BranchItemAdapter extends RecyclerView.Adapter<BranchItemAdapter.Vi
                 if (Constants.HAS_ADDRESS_RANGE && AppController.mapPointModels.size() != 0) {
                     if (AppController.mapPointModels.size() > 0 && (Snippets.getSP(Constants.SP_NEVER_SHOW_MAP_ON_START).equals(Constants.FALSE))) {
                         openMapActivity();
-                    } else if (AppController.mapPointModels.size() > 0)
+                    } else if (AppController.mapPointModels.size() > 0 && !Snippets.getSP(Constants.SP_NEVER_SHOW_MAP_ON_START).equals(Constants.TRUE))
                         openMapActivity();
                     else if (Constants.ForceLogin) {
                         if (Snippets.getSP(Constants.IS_LOGGED_IN).equals(Constants.TRUE)) {
@@ -456,7 +483,8 @@ public class BranchItemAdapter extends RecyclerView.Adapter<BranchItemAdapter.Vi
 
             }
         } catch (Exception ex) {
-
+            Log.e(Constants.LOG_TAG, "groups", ex);
+            onError(null, tag);
         }
     }
 
@@ -524,6 +552,7 @@ public class BranchItemAdapter extends RecyclerView.Adapter<BranchItemAdapter.Vi
 
     @SuppressLint("MissingPermission")
     public void setUpLocationManager() {
+        latLngs.clear();
         if (Constants.HAS_ADDRESS_RANGE && AppController.mapPointModels.size() > 0)
             latLngs.addAll(AppController.mapPointModels);
 
@@ -543,24 +572,8 @@ public class BranchItemAdapter extends RecyclerView.Adapter<BranchItemAdapter.Vi
 
 
                     if (mLastLocation != null) {
-                        boolean isInsideRegion = PolyUtil.containsLocation(new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude()), latLngs, false);
-                        if (isInsideRegion && Constants.HAS_ADDRESS_RANGE) {
-                            if (Constants.ForceLogin) {
-                                if (Snippets.getSP(Constants.IS_LOGGED_IN).equals(Constants.TRUE)) {
-                                    openMainActivity();
-                                } else {
-                                    openLoginActivity();
-
-                                }
-                            } else
-                                openMainActivity();
-                        } else {
-                            Intent intent = new Intent(context, SupermarketMapActivity.class);
-                            intent.putExtra("for_main", true);
-                            context.startActivity(intent);
-                            ((Activity) context).finish();
-                        }
-
+                        locationManager.removeUpdates(this);
+                        openForLocation(mLastLocation);
                     }
                 } else if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 
