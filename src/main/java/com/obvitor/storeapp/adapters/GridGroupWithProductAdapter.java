@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -74,8 +75,11 @@ public class GridGroupWithProductAdapter extends RecyclerView.Adapter<GridGroupW
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
         holder.lbl_coworker_title.setText(modelList.get(position).getTitle());
-        // Every bind, including a rebind of a recycled holder, sends a new request; a late
-        // response can fill a holder already reused for another group.
+        // Every bind, including a rebind of a recycled holder, sends a new request; the list is
+        // tagged with the group id, so a late response for a group the holder no longer shows is
+        // dropped.
+        holder.list_coworker.setTag(modelList.get(position).getId());
+        holder.lbl_coworker_date.setText("");
         downloadProductList(modelList.get(position).getId(), holder.list_coworker, holder.pb_coworker_loading, holder.lbl_coworker_date, modelList.get(position));
 
         holder.btn_all_products.setOnClickListener(
@@ -120,6 +124,14 @@ public class GridGroupWithProductAdapter extends RecyclerView.Adapter<GridGroupW
             pb_coworker_loading = (ProgressBar) itemView.findViewById(R.id.pb_coworker_loading);
             lbl_coworker_title.setTypeface(AppController.BoldFontiran);
             lbl_coworker_date.setTypeface(AppController.BoldFontiran);
+            list_coworker.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+                @Override
+                public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+                    if (e.getActionMasked() == MotionEvent.ACTION_DOWN && rv.getParent() != null)
+                        rv.getParent().requestDisallowInterceptTouchEvent(true);
+                    return false;
+                }
+            });
 
         }
     }
@@ -128,7 +140,7 @@ public class GridGroupWithProductAdapter extends RecyclerView.Adapter<GridGroupW
      * Requests the group's first 10 products with sortby=2, then fills the nested list, hides the
      * spinner and shows the first product's date.
      */
-    private void downloadProductList(int groupId, final RecyclerView list, final ProgressBar pb, final TextView lbl_coworker_date, final GroupModel groupModel){
+    private void downloadProductList(final int groupId, final RecyclerView list, final ProgressBar pb, final TextView lbl_coworker_date, final GroupModel groupModel){
         final String url = Constants.WEB_SERVER +"/api/products.ashx?groupid="+groupId + "&apikey="+ Constants.API_KEY
                 + "&sortby=2" + "&count=" + 10;
 
@@ -140,6 +152,7 @@ public class GridGroupWithProductAdapter extends RecyclerView.Adapter<GridGroupW
 
             @Override
             public void onResponse(String response) {
+                if (!Integer.valueOf(groupId).equals(list.getTag())) return;
                 if (Constants.DEBUG)
                     Log.d(Constants.LOG_TAG, "response for " + url + " = " + response);
 
@@ -204,7 +217,8 @@ public class GridGroupWithProductAdapter extends RecyclerView.Adapter<GridGroupW
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (!Integer.valueOf(groupId).equals(list.getTag())) return;
+                pb.setVisibility(View.GONE);
             }
         });
 
