@@ -45,8 +45,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         holder.lbl_message_title.setText(modelList.get(position).getTitle());
         holder.lbl_message_desc.setText(modelList.get(position).getDesc());
-        // Types 1, 2 and 3 pick the new-message, link and new-category icons; any other type sets
-        // nothing, so a recycled holder keeps its previous icon.
+        // Types 1, 2 and 3 pick the new-message, link and new-category icons; any other type clears
+        // the icon, so a recycled holder does not keep its previous one.
         switch (modelList.get(position).getType()){
             case 1:{
                 holder.img_message.setImageResource(R.drawable.ic_new_message);
@@ -58,6 +58,10 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             }
             case 3:{
                 holder.img_message.setImageResource(R.drawable.ic_new_category);
+                break;
+            }
+            default: {
+                holder.img_message.setImageDrawable(null);
                 break;
             }
         }
