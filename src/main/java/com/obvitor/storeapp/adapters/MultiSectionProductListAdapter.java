@@ -141,9 +141,11 @@ public class MultiSectionProductListAdapter extends RecyclerView.Adapter<Recycle
                     holder.btn_do_order.setEnabled(true);
                     holder.btn_do_order.setText("تماس بگیرید");
                 }else {
+                    holder.btn_do_order.setText(holder.orderCaption);
                     // Availability "0" shows the price with the rial suffix; "1" disables
-                    // ordering. Any other value leaves the recycled holder's previous price and
-                    // enabled state in place.
+                    // ordering. Any other value clears the price and leaves ordering enabled.
+                    holder.lbl_product_price.setText("");
+                    holder.btn_do_order.setEnabled(true);
                     if (model.getkAvailability().equals("0")) {
                         holder.lbl_product_price.setText(Constants.formatPrice("" + model.getkPrice()) + context.getResources().getString(R.string.rial));
                         holder.btn_do_order.setEnabled(true);
@@ -153,9 +155,9 @@ public class MultiSectionProductListAdapter extends RecyclerView.Adapter<Recycle
                     }
                 }
 
-                // A resource id stands as the fallback here, and setBackgroundColor takes it as a
-                // raw ARGB value, not as a looked-up color. Any failure to parse color1 keeps it.
-                int iColor = R.color.colorAccent;
+                // The accent color resource stands as the fallback here. Any failure to parse
+                // color1 keeps it.
+                int iColor = context.getResources().getColor(R.color.colorAccent);
 
                 try {
                     iColor = Color.parseColor(AppController.settingModel.getColor1());
@@ -165,7 +167,10 @@ public class MultiSectionProductListAdapter extends RecyclerView.Adapter<Recycle
                 holder.btn_do_order.setBackgroundColor(iColor);
 
                 // Only the three info names matched below fill their labels. A product without one
-                // of them keeps whatever a recycled holder showed before.
+                // of them leaves that label empty.
+                holder.lbl_product_english_name.setText("");
+                holder.lbl_product_size.setText("");
+                holder.lbl_product_store_place.setText("");
                 if (model.getListInfo() != null) {
                     for (int i = 0; i < model.getListInfo().size(); i++) {
                         if (model.getListInfo().get(i).getInfoName().equals("آنالیز")) {
@@ -218,6 +223,7 @@ public class MultiSectionProductListAdapter extends RecyclerView.Adapter<Recycle
         TextView lbl_product_size;
         TextView lbl_product_store_place;
         Button btn_do_order;
+        CharSequence orderCaption;
 
         GroupViewHolder(View itemView) {
             super(itemView);
@@ -229,10 +235,11 @@ public class MultiSectionProductListAdapter extends RecyclerView.Adapter<Recycle
             lbl_product_size = (TextView) itemView.findViewById(R.id.lbl_product_size);
             lbl_product_store_place = (TextView) itemView.findViewById(R.id.lbl_product_store_place);
             btn_do_order = (Button) itemView.findViewById(R.id.btn_do_order);
+            orderCaption = btn_do_order.getText();
 
             // The holder applies the same color1 fallback once at creation; onBindViewHolder sets
             // the color again on each bind.
-            int iColor = R.color.colorAccent;
+            int iColor = itemView.getResources().getColor(R.color.colorAccent);
 
             try {
                 iColor = Color.parseColor(AppController.settingModel.getColor1());
@@ -422,13 +429,13 @@ public class MultiSectionProductListAdapter extends RecyclerView.Adapter<Recycle
                     public void onClick(DialogInterface dialog, int which) {
                         // Tons take priority: when both fields are non-zero, only the ton amount
                         // is used. Tons convert at 1000 each, so 15 gives 15000. Empty or
-                        // non-numeric text throws NumberFormatException.
-                        if (Integer.parseInt(edt_ton_amount.getText().toString()) != 0) {
-                            addToCart(model, Integer.parseInt(edt_ton_amount.getText().toString()) * 1000);
-                        } else if (Integer.parseInt(edt_capacity_amount.getText().toString()) != 0) {
+                        // non-numeric text counts as zero.
+                        if (parseAmount(edt_ton_amount) != 0) {
+                            addToCart(model, parseAmount(edt_ton_amount) * 1000);
+                        } else if (parseAmount(edt_capacity_amount) != 0) {
                             // Each capacity unit counts as 24000, so 2 gives 48000. When both
                             // fields are zero, nothing is added.
-                            addToCart(model, Integer.parseInt(edt_capacity_amount.getText().toString()) * 24000);
+                            addToCart(model, parseAmount(edt_capacity_amount) * 24000);
                         }
                     }
                 });
@@ -458,8 +465,8 @@ public class MultiSectionProductListAdapter extends RecyclerView.Adapter<Recycle
                 int ton_amount;
                 // Tons step by 5 and stop once the value reaches 20, so 0, 5, 10, 15 and 20 are
                 // reachable from the default; a typed value like 18 can step to 23.
-                if (Integer.parseInt(edt_ton_amount.getText().toString()) < 20) {
-                    ton_amount = Integer.parseInt(edt_ton_amount.getText().toString()) + 5;
+                if (parseAmount(edt_ton_amount) < 20) {
+                    ton_amount = parseAmount(edt_ton_amount) + 5;
                     edt_ton_amount.setText("" + ton_amount);
                 }
             }
@@ -469,9 +476,9 @@ public class MultiSectionProductListAdapter extends RecyclerView.Adapter<Recycle
             @Override
             public void onClick(View v) {
                 int ton_amount;
-                // Tons only go down while above zero, but a typed value like 3 still steps to -2.
-                if (Integer.parseInt(edt_ton_amount.getText().toString()) > 0) {
-                    ton_amount = Integer.parseInt(edt_ton_amount.getText().toString()) - 5;
+                // Tons only go down while above zero, and a typed value like 3 steps to 0.
+                if (parseAmount(edt_ton_amount) > 0) {
+                    ton_amount = Math.max(0, parseAmount(edt_ton_amount) - 5);
                     edt_ton_amount.setText("" + ton_amount);
                 }
             }
@@ -483,7 +490,7 @@ public class MultiSectionProductListAdapter extends RecyclerView.Adapter<Recycle
                 edt_ton_amount.setText("0");
                 int capacity_amount;
                 // Capacity has no upper bound, unlike tons.
-                capacity_amount = Integer.parseInt(edt_capacity_amount.getText().toString()) + 1;
+                capacity_amount = parseAmount(edt_capacity_amount) + 1;
                 edt_capacity_amount.setText("" + capacity_amount);
             }
         });
@@ -492,12 +499,20 @@ public class MultiSectionProductListAdapter extends RecyclerView.Adapter<Recycle
             @Override
             public void onClick(View v) {
                 int capacity_amount;
-                if (Integer.parseInt(edt_capacity_amount.getText().toString()) > 0) {
-                    capacity_amount = Integer.parseInt(edt_capacity_amount.getText().toString()) - 1;
+                if (parseAmount(edt_capacity_amount) > 0) {
+                    capacity_amount = parseAmount(edt_capacity_amount) - 1;
                     edt_capacity_amount.setText("" + capacity_amount);
                 }
             }
         });
+    }
+
+    private int parseAmount(EditText edt) {
+        try {
+            return Integer.parseInt(edt.getText().toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
