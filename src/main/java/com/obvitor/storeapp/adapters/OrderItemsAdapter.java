@@ -124,12 +124,14 @@ public class OrderItemsAdapter extends RecyclerView.Adapter<OrderItemsAdapter.Vi
             holder.lbl_model_amount.setText("" + modelList.get(position).getTmaterial());
         }
 
-        // With all three empty the model row is hidden. Nothing here makes it visible again, so a
-        // recycled row that was hidden stays hidden for later items.
+        // With all three empty the model row is hidden; otherwise it is shown, so a recycled row
+        // that was hidden becomes visible again for later items.
         if (modelList.get(position).gettColor().equals("") &&
                 modelList.get(position).gettSize().equals("") &&
                 modelList.get(position).getTmaterial().equals("")) {
             holder.lin_model.setVisibility(View.GONE);
+        } else {
+            holder.lin_model.setVisibility(View.VISIBLE);
         }
 
         // With two or more values set they are joined with " - " in the fixed order color, size,
@@ -161,8 +163,8 @@ public class OrderItemsAdapter extends RecyclerView.Adapter<OrderItemsAdapter.Vi
         }
 
         // Only an image path longer than five characters is loaded. The first check is already
-        // implied by the length check. A null path throws. If no load happens, the image view
-        // keeps whatever the recycled row showed before.
+        // implied by the length check. A null path throws. If no load happens, any pending load is
+        // cancelled and the image view shows the no-image drawable.
         if (!modelList.get(position).getkAksAdd().equals("") &&
                 modelList.get(position).getkAksAdd().length() > 5) {
             // The path is added to the server base, and spaces are escaped by hand. For example,
@@ -179,6 +181,9 @@ public class OrderItemsAdapter extends RecyclerView.Adapter<OrderItemsAdapter.Vi
                         .into(holder.img_item_imge);
             } catch (Exception e) {
             }
+        } else {
+            Picasso.with(context).cancelRequest(holder.img_item_imge);
+            holder.img_item_imge.setImageResource(R.drawable.ic_no_image);
         }
 
 
