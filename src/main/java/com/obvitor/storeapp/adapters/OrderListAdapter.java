@@ -2,6 +2,7 @@ package com.obvitor.storeapp.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
@@ -36,8 +37,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
     ArrayList<OrderModel> modelList;
     Context context;
     /**
-     * The province list is replaced on every bind. province, city and address are fields, so
-     * values left from one bind can carry into the next.
+     * The province list is replaced on every bind. province, city and address are fields, and
+     * province and city are cleared at the start of each bind.
      */
     ArrayList<ProvinceModel> provices = new ArrayList<>();
     String address = "", city = "", province = "";
@@ -48,6 +49,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
                 lbl_sent_code, lbl_toatal_price_title, lbl_total_price_name, lbl_order_deliver_title, lbl_order_deliver_name
                 , lbl_order_address_title, lbl_order_address_name, lbl_payed_title,lbl_payed_name;
         RelativeLayout rlt_back;
+        ColorStateList basketTitleColors, basketNameColors, orderDateColors;
+        CharSequence addressDefault, deliverDefault;
 
         ViewHolder(View itemView) {
             super(itemView);
@@ -67,6 +70,11 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
             rlt_back = (RelativeLayout) itemView.findViewById(R.id.rlt_back);
             lbl_payed_title = (TextView) itemView.findViewById(R.id.lbl_payed_title);
             lbl_payed_name = (TextView) itemView.findViewById(R.id.lbl_payed_name);
+            basketTitleColors = lbl_basket_title.getTextColors();
+            basketNameColors = lbl_basket_name.getTextColors();
+            orderDateColors = lbl_order_date.getTextColors();
+            addressDefault = lbl_order_address_name.getText();
+            deliverDefault = lbl_order_deliver_name.getText();
 
 
             lbl_basket_title.setTypeface(AppController.BoldFontiran);
@@ -144,6 +152,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
 
         // Looks up the order's state ID, then its city ID within that province. Each matched name
         // gets a trailing comma so it can be placed before the address.
+        province = "";
+        city = "";
         for (int i = 0; i < provices.size(); i++) {
             if (provices.get(i).getID() == modelList.get(position).getsState()) {
                 province = provices.get(i).getName() + ",";
@@ -155,14 +165,14 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
             }
         }
 
-        // The address is written only when it is non-empty. Otherwise the row keeps its layout or
-        // recycled text.
+        // The address is written only when it is non-empty. Otherwise the row shows its layout
+        // text.
         if (modelList.get(position).getAddress() != null && !modelList.get(position).getAddress().equals("")) {
             holder.lbl_order_address_name.getText().toString().replace("فاقد آدرس", "");
             address = modelList.get(position).getAddress();
             // "Province,City,address" is used only when both names were found. The fields are then
-            // cleared so the next bind starts empty. If only one name matched, it is not cleared
-            // and can prefix a later row.
+            // cleared so the next bind starts empty. If only one name matched, it is cleared at
+            // the start of the next bind.
             if (province != null && !province.equals("") && city != null && !city.equals("")) {
                 holder.lbl_order_address_name.setText(province + city + address);
                 province = "";
@@ -172,10 +182,14 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
                 holder.lbl_order_address_name.setText(address);
                 address = "";
             }
+        } else {
+            holder.lbl_order_address_name.setText(holder.addressDefault);
         }
 
         if (modelList.get(position).getsReceiver() != null && !modelList.get(position).getsReceiver().equals("")) {
             holder.lbl_order_deliver_name.setText(modelList.get(position).getsReceiver());
+        } else {
+            holder.lbl_order_deliver_name.setText(holder.deliverDefault);
         }
         // The order code is shown as "OrdID/sSalt", for example 120/7, in Persian digits. The same
         // code appears again below as the tracking code.
@@ -215,8 +229,16 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
 
         // Statuses 1 to 4 share blue text on a light blue background. 5 is green and also switches
         // the title, code and date to light gray and the price to light. 6 is red, and 7 is
-        // orange. Nothing here resets the status-5 styling, so a recycled row keeps it. Any other
-        // status leaves the previous text and colors.
+        // orange. The status-5 styling is reset before the switch. Any other status leaves the
+        // previous status text and colors.
+        holder.lbl_basket_title.setTypeface(AppController.BoldFontiran);
+        holder.lbl_basket_name.setTypeface(AppController.BoldFontiran);
+        holder.lbl_order_date.setTypeface(AppController.Fontiran);
+        holder.lbl_basket_title.setTextColor(holder.basketTitleColors);
+        holder.lbl_basket_name.setTextColor(holder.basketNameColors);
+        holder.lbl_order_date.setTextColor(holder.orderDateColors);
+        holder.lbl_toatal_price_title.setTypeface(AppController.BoldFontiran);
+        holder.lbl_total_price_name.setTypeface(AppController.BoldFontiran);
         switch (modelList.get(position).getStatus()) {
             case 1:
                 holder.lbl_order_status_name.setText("ثبت شده");
