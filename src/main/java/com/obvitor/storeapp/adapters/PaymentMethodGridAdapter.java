@@ -86,6 +86,7 @@ public class PaymentMethodGridAdapter extends RecyclerView.Adapter<PaymentMethod
         if (modelList.get(position).getExtraCost() == 0) {
             holder.lbl_payment_method_grid.setVisibility(View.INVISIBLE);
         } else {
+            holder.lbl_payment_method_grid.setVisibility(View.VISIBLE);
             holder.lbl_payment_method_grid.setText(modelList.get(position).getExtraCost() + " " + context.getResources().getString(R.string.rial));
         }
 
