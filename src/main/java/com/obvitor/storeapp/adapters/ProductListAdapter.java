@@ -147,6 +147,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             // These markers in the price field mean "call us" text is shown instead of a number.
             if (model.getPrice().contains("not-price") || model.getPrice().contains("ناموجود")) {
                 holder.prevPrice.setVisibility(View.GONE);
+                holder.price.setVisibility(View.VISIBLE);
                 holder.price.setText("تماس بگیرید");
             } else if (Integer.parseInt(model.getPrice()) > 0) {
                 holder.price.setVisibility(View.VISIBLE);
@@ -156,7 +157,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                 // for this model, and it is higher than the current price, e.g. 90000 now versus
                 // 120000 before.
                 if (Constants.ShowPrvPrice && model.getShowPrevPrice()) {
-                    if (model.getPrevPrice() != null && Integer.parseInt(model.getPrice()) < Integer.parseInt(model.getPrevPrice()) && model.getAvailability() == 0) {
+                    if (model.getPrevPrice() != null && model.getPrevPrice().length() > 0 && Integer.parseInt(model.getPrice()) < Integer.parseInt(model.getPrevPrice()) && model.getAvailability() == 0) {
                         holder.prevPrice.setVisibility(View.VISIBLE);
                         holder.prevPrice.setText(Constants.persianNumbers(Constants.formatPrice(model.getPrevPrice())));
                         holder.prevPrice.setPaintFlags(holder.prevPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -184,6 +185,17 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         // The thumbnail is scaled to fit a 120 by 120 dp box without cropping.
         Picasso.with(context).load(Constants.WEB_SERVER + model.getThumbnail())
                 .resize(Snippets.dpToPixels(context, 120), Snippets.dpToPixels(context, 120)).centerInside().into(holder.image);
+
+        if (chooser) {
+            boolean selected = selectedItem != null && model.getId() == selectedProductId;
+            holder.selectedIcon.setVisibility(View.VISIBLE);
+            holder.selectedIcon.setAlpha(selected ? 1f : 0f);
+            holder.productItemBack.setBackgroundColor(context.getResources().getColor(selected ? R.color.colorPrimaryLight : R.color.white));
+            if (selected) {
+                selectedItem = holder.selectedIcon;
+                selectedItemBackground = holder.productItemBack;
+            }
+        }
 
         holder.cv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -226,6 +238,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                                 .duration(400)
                                 .start();
 
+                        ProductListAdapter.this.selectedItem.setVisibility(View.VISIBLE);
                         ViewAnimator.animate(ProductListAdapter.this.selectedItem)
                                 .alpha(0, 1)
                                 .duration(400)
