@@ -152,7 +152,7 @@ public class SimpleHeaderRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                             setConstants(AppController.settingModel);
 
                         } catch (Exception e) {
-                            Log.e("tag", e.getMessage());
+                            Log.e("tag", "setConstants", e);
                         }
 
 
@@ -233,6 +233,7 @@ public class SimpleHeaderRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                         initial();
 
                     } else if (feedBack.getStatus() != 1) {
+                        sweetAlertDialog.dismiss();
 
                         AppController.settingModel.setGradientColor1(context.getString(R.string.gradient1));
                         AppController.settingModel.setGradientColor2(context.getString(R.string.gradient2));
@@ -249,6 +250,8 @@ public class SimpleHeaderRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                         initial();
                     }
                 } catch (Exception e) {
+                    sweetAlertDialog.dismiss();
+                    AppController.order_app.clear();
 
                     AppController.settingModel.setGradientColor1(context.getString(R.string.gradient1));
                     AppController.settingModel.setGradientColor2(context.getString(R.string.gradient2));
@@ -268,6 +271,7 @@ public class SimpleHeaderRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                sweetAlertDialog.dismiss();
 
                 AppController.settingModel.setGradientColor1(context.getString(R.string.gradient1));
                 AppController.settingModel.setGradientColor2(context.getString(R.string.gradient2));
@@ -347,6 +351,7 @@ public class SimpleHeaderRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
         if (settingModel.getAppAddressRange() != null && !settingModel.getAppAddressRange().equals("0")) {
             Constants.HAS_ADDRESS_RANGE = true;
 
+            AppController.mapPointModels.clear();
             String[] strs = settingModel.getAppAddressRange().split("/");
 
             for (int i = 0; i < strs.length; i++) {
@@ -433,6 +438,7 @@ public class SimpleHeaderRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
             }
 
         } catch (Exception e) {
+            onError(null, tag);
         }
 
 
