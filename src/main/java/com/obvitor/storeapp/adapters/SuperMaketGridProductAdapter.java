@@ -180,7 +180,7 @@ Spinner colorSpinner ;
         if(model.getType() == 2 && model.getModelId() != 0){
             ColorUsed= true;
             selectedColor = new ColorModel(model.getTitle() , "" , model.getModelId());
-        }else if(model.getType()==2 || model.getType()==1) {
+        }else {
             ColorUsed=false;
             SizeUsed= false;
             Materialused= false;
@@ -277,7 +277,7 @@ Spinner colorSpinner ;
                     }
                     else
                     {
-                        if (model.getPrice().contains("ناموجود")) {
+                        if (model.getPrice() != null && model.getPrice().contains("ناموجود")) {
                             holder.lbl_product_price.setText(R.string.unavailabe);
                             holder.lbl_currency.setVisibility(View.GONE);
                             holder.lbl_product_price.setTextColor(context.getResources().getColor(R.color.gray));
@@ -461,7 +461,7 @@ Spinner colorSpinner ;
                         if( model.getType()==2 && model.getModelQty() > 0 && (Constants.APP_ID.equals("arshacatalog") || Constants.APP_ID.equals("hypertime"))){
                             addToCart(model,1);
                             notifyDataSetChanged();
-                            ((ProductListActivity)context).refreshDrawerCart();
+                            selectedProdctFunctions.onSelect(Integer.parseInt(model.getPrice()));
                         } else if( model.getType()==2 && model.getModelQty() <= 0 && (Constants.APP_ID.equals("arshacatalog") || Constants.APP_ID.equals("hypertime"))){
                             ((ProductShoppingCartDrawerAdapter.ShowAlertInterface) context).show("موجودی کافی وجود ندارد.");
                         }
@@ -516,7 +516,7 @@ Spinner colorSpinner ;
                     if(model.getType() == 2 && model.getModelId() != 0){
                         ColorUsed= true;
                         selectedColor = new ColorModel(model.getTitle() , "" , model.getModelId());
-                    }else if(model.getType()==2 || model.getType()==1) {
+                    }else {
                         ColorUsed=false;
                         SizeUsed= false;
                         Materialused= false;
@@ -546,10 +546,9 @@ Spinner colorSpinner ;
                                         Snippets.setSP(Constants.SP_SHOPPING_CART, Constants.FALSE);
                                         Snippets.setSP(Constants.SP_SHOPPING_CART_SIZE, Constants.FALSE);
                                     }
-                                    // The loop stops only after a removal; a decrement that leaves
-                                    // count above zero continues with the other rows.
-                                    break;
                                 }
+                                // The loop stops after the first matching row is decremented.
+                                break;
                             }
                         }
                     }
@@ -608,9 +607,8 @@ Spinner colorSpinner ;
                 }
             } else if (ColorUsed && SizeUsed && !Materialused) {
                 orderCount = selectedSize.getOrderCount();
-                // This tests the color's order count, not the size's, so a size with an order
-                // count of zero keeps zero unless the color's is also zero.
-                if (selectedColor.getOrderCount() == 0) {
+                // A zero order count for the size is treated as one.
+                if (selectedSize.getOrderCount() == 0) {
                     orderCount = 1;
                 }
                 if (selectedSize.getQty() == 0) {
@@ -620,7 +618,7 @@ Spinner colorSpinner ;
                 }
             } else if (ColorUsed && SizeUsed && Materialused) {
                 orderCount = selectedmaterial.getOrderCount();
-                if (selectedColor.getOrderCount() == 0) {
+                if (selectedmaterial.getOrderCount() == 0) {
                     orderCount = 1;
                 }
                 if (selectedmaterial.GetQty() == 0) {
@@ -673,11 +671,7 @@ Spinner colorSpinner ;
                         shoppingCartProductModel.setInventoryCount(shoppingCartProductModel.getInventoryCount() - orderCount);
                         Snippets.setSP(Constants.SP_SHOPPING_CART, gson.toJson(myShoppingList));
                         Snippets.setSP(Constants.SP_SHOPPING_CART_SIZE, String.valueOf(myShoppingList.size()));
-                        SelectedProdctFunctions selectedProdctFunctions = (SelectedProdctFunctions) context;
-                        // This path already reports the price through onSelect, and every caller
-                        // reports it again after addToCart returns, so one tap can report the
-                        // price twice.
-                        selectedProdctFunctions.onSelect(Integer.parseInt(model.getPrice()));
+                        // The price is reported by the caller after addToCart returns.
 
                     }
                     else {
@@ -815,8 +809,7 @@ Spinner colorSpinner ;
                         // A response that fails to parse leaves feedBack null and is treated as a
                         // network error.
                         if (feedBack != null) {
-                            // A status other than 1 does nothing, and the progress dialog stays
-                            // open.
+                            // A status other than 1 is treated as a network error.
                             if (feedBack.getStatus() == 1) {
                                 productMOdelProgress.dismiss();
 
@@ -830,10 +823,14 @@ Spinner colorSpinner ;
                                     selectedProdctFunctions.onSelect(Integer.parseInt(model.getPrice()));
                                 }
 
+                            } else {
+                                productMOdelProgress.dismiss();
+                                networkError();
                             }
 
                         } else {
                             // json error
+                            productMOdelProgress.dismiss();
                             networkError();
 
                         }
@@ -842,6 +839,7 @@ Spinner colorSpinner ;
                 }, new Response.ErrorListener() {
 
             public void onErrorResponse(VolleyError error) {
+                productMOdelProgress.dismiss();
                 networkError();
             }
         });
@@ -852,6 +850,7 @@ Spinner colorSpinner ;
             // Adding request to request queue
             AppController.getInstance().addToRequestQueue(strReq, "request");
         } else {
+            productMOdelProgress.dismiss();
             networkError();
         }
     }
