@@ -63,10 +63,12 @@ public class TechncalSpecSelectedAdapter extends RecyclerView.Adapter<TechncalSp
         if (modelList.get(position).getTitle().equals("False"))
             holder.lbl_tech_selected_name.setText("ندارد");
 
-        // The check is only ever made visible here, never hidden, so a recycled row can keep a
+        // The check is set from the model on every bind, so a recycled row never keeps a
         // visible check from an earlier item.
         if (modelList.get(position).isSelected()==true)
             holder.img_check_box.setVisibility(View.VISIBLE);
+        else
+            holder.img_check_box.setVisibility(View.INVISIBLE);
 
         holder.lin_back.setOnClickListener(new View.OnClickListener() {
             @Override
