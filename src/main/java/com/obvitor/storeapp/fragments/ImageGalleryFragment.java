@@ -60,7 +60,7 @@ public class ImageGalleryFragment extends Fragment {
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        new Picasso.Builder(getActivity()).build();
+        new Picasso.Builder(getActivity()).build().shutdown();
 
         TextView tv = (TextView) view.findViewById(R.id.lbl_position);
         tv.setTypeface(AppController.Fontiran);
