@@ -102,15 +102,17 @@ public class ConfigShoppingCart {
             e.printStackTrace();
         }
 
-        this.defualt_address.setAddress(defualt_user.getAddress());
-        this.defualt_address.setTel(defualt_user.getTell());
-        this.defualt_address.setTel2(defualt_user.getMobile());
-        this.defualt_address.setPostCode(defualt_user.getPostalCode());
-        this.defualt_address.setCity("" + defualt_user.getCityName());
-        this.defualt_address.setProvince("" + defualt_user.getProvinceName());
-        this.defualt_address.setReciver("" + defualt_user.getFullName());
-        this.defualt_address.setLat(defualt_user.getLat());
-        this.defualt_address.setLon(defualt_user.getLon());
+        if (defualt_user != null) {
+            this.defualt_address.setAddress(defualt_user.getAddress());
+            this.defualt_address.setTel(defualt_user.getTell());
+            this.defualt_address.setTel2(defualt_user.getMobile());
+            this.defualt_address.setPostCode(defualt_user.getPostalCode());
+            this.defualt_address.setCity("" + defualt_user.getCityName());
+            this.defualt_address.setProvince("" + defualt_user.getProvinceName());
+            this.defualt_address.setReciver("" + defualt_user.getFullName());
+            this.defualt_address.setLat(defualt_user.getLat());
+            this.defualt_address.setLon(defualt_user.getLon());
+        }
         // The default address always starts unselected; the checkout screen makes the choice.
         this.defualt_address.setIs_selected(false);
         this.shopBtn = shopButton;
@@ -540,9 +542,14 @@ public class ConfigShoppingCart {
                 Gson gson = new Gson();
                 Type collectionType = new TypeToken<FeedBackModel<ArrayList<CountPriceResponseModel>>>() {
                 }.getType();
-                FeedBackModel<ArrayList<CountPriceResponseModel>> feedBack = gson.fromJson(response, collectionType);
+                FeedBackModel<ArrayList<CountPriceResponseModel>> feedBack = null;
+                try {
+                    feedBack = gson.fromJson(response, collectionType);
+                } catch (JsonSyntaxException | IllegalStateException e) {
+                    e.printStackTrace();
+                }
 
-                if (feedBack.getStatus() == 1) {
+                if (feedBack != null && feedBack.getStatus() == 1) {
                     responseForChechCountPrice = feedBack.getValue();
 
                     Gson g = new Gson();
@@ -605,6 +612,7 @@ public class ConfigShoppingCart {
                                         callinitDrawer(type);
                                         callAdapter(type);
                                         on_change = true;
+                                        if (responseForChechCountPrice.get(i).getCount() <= 0) continue;
 
                                     }
                                     // Only an item with availability 0 that is also enabled stays;
@@ -675,6 +683,7 @@ public class ConfigShoppingCart {
                                             callinitDrawer(type);
                                             callAdapter(type);
                                             on_change = true;
+                                            if (responseForChechCountPrice.get(i).getCount() <= 0) continue;
 
                                         }
                                         if (responseForChechCountPrice.get(i).getAvailibility() == 0 && responseForChechCountPrice.get(i).isEnable()) {
@@ -747,6 +756,7 @@ public class ConfigShoppingCart {
                                                     callinitDrawer(type);
                                                     callAdapter(type);
                                                     on_change = true;
+                                                    if (responseForChechCountPrice.get(i).getCount() <= 0) continue;
 
                                                 }
                                                 if (responseForChechCountPrice.get(i).getAvailibility() == 0 && responseForChechCountPrice.get(i).isEnable()) {
@@ -830,6 +840,7 @@ public class ConfigShoppingCart {
                                             callinitDrawer(type);
                                             callAdapter(type);
                                             on_change = true;
+                                            if (responseForChechCountPrice.get(i).getCount() <= 0) continue;
 
                                         }
                                         if (responseForChechCountPrice.get(i).getAvailibility() == 0 && responseForChechCountPrice.get(i).isEnable()) {
@@ -963,7 +974,8 @@ public class ConfigShoppingCart {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                shopBtnProgress.stop();
+                shopBtn.setEnabled(true);
                 Snackbar snackbar = Snackbar
                         .make(view, context.getString(R.string.connection_error), Snackbar.LENGTH_LONG)
                         .setAction(context.getString(R.string.retry), new View.OnClickListener() {
