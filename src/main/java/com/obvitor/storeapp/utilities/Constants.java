@@ -256,9 +256,9 @@ public class Constants {
     }
 
     /**
-     * Returns "" for null or empty input. Otherwise the value is parsed as a float and grouped in
+     * Returns "" for null or empty input. Otherwise the value is parsed as a double and grouped in
      * thousands with no decimals. For example, "1234567" becomes "1,234,567" and "1500.6" is
-     * rounded to "1,501". Non-numeric input makes Float.valueOf throw a NumberFormatException,
+     * rounded to "1,501". Non-numeric input makes Double.valueOf throw a NumberFormatException,
      * which is not caught here.
      */
     public static String formatPrice(String s) {
@@ -267,7 +267,7 @@ public class Constants {
             // The pattern has no fraction part, so any decimals are rounded away. Grouping is
             // applied every three digits, however long the number is.
             DecimalFormat myFormatter = new DecimalFormat("#,###,###");
-            result = myFormatter.format(Float.valueOf(s));
+            result = myFormatter.format(Double.valueOf(s));
         }
         return result;
     }
