@@ -128,7 +128,14 @@ public abstract class FillGapBaseActivity<S extends Scrollable> extends BaseActi
                 try {
                     feedBack = (new Gson()).fromJson(response, collectionType);
                 } catch (Exception e) {
-
+                    if (!Snippets.getSP(url).equals(Constants.FALSE)) {
+                        homeSlides = HomeSlideModel.getHomeSliderFromSP(url);
+                        if (homeSlides != null && homeSlides.size() > 0)
+                            populateHomeSlider(homeSlides);
+                    } else {
+                        msilder.setVisibility(View.GONE);
+                        msilder.getLayoutParams().height = 0;
+                    }
                 }
                 if (feedBack != null) {
                     if (feedBack.getStatus() == 1) {
