@@ -54,5 +54,6 @@ public class SmsReciver extends BroadcastReceiver {
                 }
             }
         }
+        cursor1.close();
     }
 }
