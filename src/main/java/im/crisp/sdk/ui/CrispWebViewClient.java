@@ -29,7 +29,7 @@ class CrispWebViewClient extends WebViewClient {
             return true;
         } else if (url.startsWith("intent")) {
             fragment.handleIntentToLink(url);
-            return false;
+            return true;
         }
         return false;
     }
@@ -38,6 +38,12 @@ class CrispWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url.startsWith("mailto")) {
             fragment.handleMailToLink(url);
+            return true;
+        } else if (url.startsWith("tel:")) {
+            fragment.handleTelToLink(url);
+            return true;
+        } else if (url.startsWith("intent")) {
+            fragment.handleIntentToLink(url);
             return true;
         }
 
