@@ -366,6 +366,28 @@ public class CheckoutTest extends AppHarness {
         assertFalse(server.store().addresses.get(MEMBER).toString().contains("پلاک ۳۳"));
     }
 
+    @Test
+    public void soldOutVariantIsTakenFromTheCartAtTheCheck() throws Exception {
+        ProductActivity product = addToCart(107);   // pink, standard, cotton
+        server.store().product(107).getAsJsonArray("colorList").get(0).getAsJsonObject().getAsJsonArray("size").get(0).getAsJsonObject()
+                .getAsJsonArray("materials").get(0).getAsJsonObject().addProperty("qty", 0);
+        product.findViewById(R.id.btn_continue_cart).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        assertEquals(Constants.FALSE, Snippets.getSP(Constants.SP_SHOPPING_CART));
+    }
+
+    @Test
+    public void placedOrderIsNotPostedAgainWhenItsPaymentMethodsFail() throws Exception {
+        final ProductShoppingCartActivity checkout = openCheckout(addToCart(102));
+        chooseAddressAndMethod(checkout, 1);
+        JsonArray methods = server.store().payments.getAsJsonArray("methods");
+        while (methods.size() > 0) methods.remove(0);   // the payment methods reply has none
+        checkout.findViewById(R.id.btn_continue).performClick();
+        idleUntil(() -> visibleTexts(checkout).contains(checkout.getString(R.string.connection_error)));
+        assertEquals(1, server.store().orders.size());
+        assertFalse(checkout.findViewById(R.id.btn_continue).isEnabled());
+    }
+
     static JsonObject span(int id, int day, int from, int capacity) {
         JsonObject o = new JsonObject();
         o.addProperty("id", id);

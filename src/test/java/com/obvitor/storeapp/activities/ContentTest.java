@@ -1,7 +1,9 @@
 package com.obvitor.storeapp.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -109,6 +111,26 @@ public class ContentTest extends AppHarness {
         Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(server.url() + "/DocsPage.aspx?dId=501", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void anArticleReadOnceShowsOffline() throws Exception {
+        home().findViewById(R.id.articleItemsFullList).performClick();
+        final RecyclerView rv = follow(ArticleListActivity.class).findViewById(R.id.listView);
+        idleUntil(() -> rv.getAdapter() != null);
+        clickRow(rv, 2, R.id.articleCV);   // 502
+        ArticleActivity article = follow(ArticleActivity.class);
+        idleUntil(() -> shadowOf((WebView) article.findViewById(R.id.longDescription)).getLastLoadDataWithBaseURL() != null);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ArticleActivity offline = Robolectric.buildActivity(ArticleActivity.class, article.getIntent()).setup().get();
+        assertTrue(webText(offline, R.id.longDescription).contains("لباس نخی را با آب سرد بشویید."));
+    }
+
+    @Test
+    public void theNewsListsDrawerOpensTheSignIn() throws Exception {
+        home().findViewById(R.id.newsItemsFullList).performClick();
+        follow(NewsListActivity.class).findViewById(R.id.nav_item_1_lay).performClick();
+        follow(LoginActivity.class);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.obvitor.storeapp.AppHarness;
 import com.obvitor.storeapp.R;
+import com.obvitor.storeapp.utilities.AppController;
 import com.obvitor.storeapp.utilities.Constants;
 import com.obvitor.storeapp.utilities.Snippets;
 
@@ -112,6 +113,17 @@ public class HomeScreenTest extends AppHarness {
             assertTrue(t, cached.contains(t));
         assertTrue(texts(offline.findViewById(R.id.topItemsLay)).contains("آب معدنی کوهستان"));
         assertTrue(texts(offline.findViewById(R.id.groupProductsItemsLay)).contains("گوشی موبایل آریا ۵"));
+    }
+
+    @Test
+    public void aShopWithoutABannerShowsItsHomeWithoutOne() throws Exception {
+        for (int i = server.store().slides.size() - 1; i >= 0; i--)
+            if (server.store().slides.get(i).getAsJsonObject().get("groupId").getAsInt() == -2) server.store().slides.remove(i);
+        final List<String> answered = new ArrayList<>();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(request -> answered.add(request.getUrl()));
+        final MainActivity main = startApp();
+        idleUntil(() -> answered.contains(Constants.HOME_BANNER));
+        assertTrue(!main.findViewById(R.id.banner).isShown());
     }
 
     @Test

@@ -78,6 +78,23 @@ public class ProductDetailsTest extends AppHarness {
         assertEquals(server.url() + "/images/products/101-large.jpg", gallery.getIntent().getStringExtra("IMAGE0"));
     }
 
+    @Test
+    public void specsAfterAGroupWithoutRowsAreShown() throws Exception {
+        com.google.gson.JsonObject product = server.store().product(101), specs = new com.google.gson.JsonObject();
+        specs.add("بسته‌بندی", new com.google.gson.JsonObject());                         // a group with no rows, first
+        for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : product.getAsJsonObject("specs").entrySet()) specs.add(e.getKey(), e.getValue());
+        product.add("specs", specs);
+        MainActivity home = startApp();
+        idleUntil(() -> texts(home.findViewById(R.id.newItemsLay)).contains("گوشی موبایل نوا ۱۲"));
+        tap(home.findViewById(R.id.newItemsLay), "گوشی موبایل نوا ۱۲");
+        ProductActivity page = follow(ProductActivity.class);
+        idleUntil(() -> page.findViewById(R.id.techSpecs).hasOnClickListeners());
+        page.findViewById(R.id.techSpecs).performClick();
+        TechnicalSpecsActivity specsPage = follow(TechnicalSpecsActivity.class);
+        idleUntil(() -> texts(specsPage.getWindow().getDecorView()).contains("IPS LCD"));
+        assertTrue(texts(specsPage.getWindow().getDecorView()).contains("160 x 75 x 8 میلی‌متر"));
+    }
+
     static android.view.View clickable(android.view.View v) {
         if (v.hasOnClickListeners()) return v;
         if (v instanceof android.view.ViewGroup)

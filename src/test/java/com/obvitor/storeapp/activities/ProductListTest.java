@@ -152,6 +152,16 @@ public class ProductListTest extends AppHarness {
     }
 
     @Test
+    public void filtersOfAGroupWithNothingToFilterOfferToClose() throws Exception {
+        server.store().groups.add(com.google.gson.JsonParser.parseString("{\"id\": 13, \"parentId\": 1, \"title\": \"ساعت هوشمند\"}"));
+        startApp();
+        FiltersActivity filters = org.robolectric.Robolectric.buildActivity(FiltersActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FiltersActivity.class).putExtra("GroupID", 13)).setup().get();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((RecyclerView) filters.findViewById(R.id.list_filters)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void quickAddPutsAListedProductInTheCart() throws Exception {
         server.store().settings.addProperty("listDisplayType", 2);
         server.store().settings.addProperty("addToQuickCart", true);

@@ -210,6 +210,16 @@ public class ProductPageTest extends AppHarness {
         assertEquals(3, savedCart().get(0).getCount(), 0);
     }
 
+    @Test
+    public void showsAPriceAboveSixteenMillionExactly() throws Exception {
+        server.store().product(107).getAsJsonArray("colorList").get(0).getAsJsonObject().getAsJsonArray("size").get(0)
+                .getAsJsonObject().getAsJsonArray("materials").get(1).getAsJsonObject().addProperty("price", 17000001);
+        logIn();
+        ProductActivity page = openFromHome("شال زنانه", R.id.productCV);
+        loaded(page);
+        assertEquals("۱۷٬۰۰۰٬۰۰۱ ریال", ((TextView) addToCartSheet(page, 1).findViewById(R.id.priceValue)).getText().toString());
+    }
+
     // ---- J13 -------------------------------------------------------------------------------------------------------
 
     @Test

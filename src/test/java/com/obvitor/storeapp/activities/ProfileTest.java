@@ -133,6 +133,20 @@ public class ProfileTest extends AppHarness {
     }
 
     @Test
+    public void changePasswordWithTheShopUnreachableBringsTheFormBack() throws Exception {
+        hub().findViewById(R.id.lbl_change_password).performClick();
+        ChangePasswordActivity change = follow(ChangePasswordActivity.class);
+        server.stop();
+        type(change, R.id.edt_old_change_password, "secret12");
+        type(change, R.id.edt_change_password, "fresh123");
+        type(change, R.id.edt_change_password_repeat, "fresh123");
+        change.findViewById(R.id.btn_change_password).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("رمز عبور تغییر نکرد", LoginTest.dialogText());
+        assertEquals(View.VISIBLE, change.findViewById(R.id.lin_change_password_form).getVisibility());
+    }
+
+    @Test
     public void creditInTheDrawerAndWalletTopUp() throws Exception {
         MainActivity main = LoginTest.home();   // J30: the drawer shows the credit
         TextView amount = main.findViewById(R.id.navCreditamount);

@@ -3,6 +3,7 @@ package com.obvitor.storeapp.activities;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
 import com.obvitor.storeapp.AppHarness;
 import com.obvitor.storeapp.R;
@@ -59,6 +60,23 @@ public class SpecListTest extends AppHarness {
     }
 
     @Test
+    public void anEmptiedTonFieldCountsFromZero() throws Exception {
+        MainActivity home = startApp();
+        home.findViewById(R.id.nav_item_all_groups_lay).performClick();
+        GroupListActivity groups = follow(GroupListActivity.class);
+        idleUntil(() -> texts(groups.getWindow().getDecorView()).contains("کالای دیجیتال"));
+        tap(groups.getWindow().getDecorView(), "کالای دیجیتال");
+        tap(groups.getWindow().getDecorView(), "گوشی موبایل");
+        AhanyabProductListActivity list = follow(AhanyabProductListActivity.class);
+        idleUntil(() -> findRecycler(list.getWindow().getDecorView()) != null && findRecycler(list.getWindow().getDecorView()).findViewHolderForAdapterPosition(0) != null);
+        findRecycler(list.getWindow().getDecorView()).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_do_order).performClick();
+        AlertDialog count = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) count.findViewById(R.id.edt_ton_amount)).setText("");
+        count.findViewById(R.id.btn_ton_plus).performClick();
+        assertEquals("5", ((EditText) count.findViewById(R.id.edt_ton_amount)).getText().toString());
+    }
+
+    @Test
     public void coworkerRowOpensTheMultiSectionList() throws Exception {
         MainActivity home = startApp();
         idleUntil(() -> home.findViewById(R.id.coworkerItemsFullList) != null);
@@ -67,6 +85,21 @@ public class SpecListTest extends AppHarness {
         idleUntil(() -> texts(list.getWindow().getDecorView()).contains("گوشی موبایل نوا ۱۲"));
         assertTrue(texts(list.getWindow().getDecorView()).contains("ابعااد : 160 x 75 x 8 میلی‌متر"));
         assertEquals(3, findRecycler(list.getWindow().getDecorView()).getAdapter().getItemCount());   // the group's header and its two phones
+    }
+
+    @Test
+    public void aClearedAmountOrdersNothing() throws Exception {
+        MainActivity home = startApp();
+        idleUntil(() -> home.findViewById(R.id.coworkerItemsFullList) != null);
+        home.findViewById(R.id.coworkerItemsFullList).performClick();
+        MultiSectionProductList list = follow(MultiSectionProductList.class);
+        idleUntil(() -> texts(list.getWindow().getDecorView()).contains("گوشی موبایل نوا ۱۲"));
+        findRecycler(list.getWindow().getDecorView()).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_do_order).performClick();
+        AlertDialog count = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) count.findViewById(R.id.edt_ton_amount)).setText("");
+        count.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> !count.isShowing());
+        assertEquals(Constants.FALSE, Snippets.getSP(Constants.SP_SHOPPING_CART));
     }
 
     static RecyclerView findRecycler(android.view.View v) {

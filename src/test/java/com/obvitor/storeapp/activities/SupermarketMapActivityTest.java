@@ -112,6 +112,27 @@ public class SupermarketMapActivityTest extends AppHarness {
                 ((TextView) address.findViewById(R.id.edt_lat_lon)).getText().toString());
     }
 
+    /** GPS on but no fix yet: the start goes on to the map to pick a point, not stays on the splash. */
+    @Test
+    public void noFixYetOpensTheMap() throws Exception {
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        final SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        idleUntil(() -> splash.isFinishing());
+        assertEquals(SupermarketMapActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** "تایید" tapped before the map has a point: the map stays open. */
+    @Test
+    public void confirmBeforeAnyPointKeepsTheMap() {
+        SupermarketMapActivity map = Robolectric.buildActivity(SupermarketMapActivity.class,
+                new Intent().putExtra("for_main", true)).setup().get();
+        idle();
+        map.findViewById(R.id.btn_verify_location).performClick();
+        assertFalse(map.isFinishing());
+    }
+
     /** Runs the start with GPS on and this last fix; the screen the splash opened. */
     private static Intent startWithFix(LatLng fix) throws Exception {
         LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
