@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14-J17, J29: cart check, addresses, delivery time, order and payment, order history. */
+/** Cart check, addresses, delivery time, order and payment, order history. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest extends AppHarness {
     static final String MEMBER = "7c1f3e2a-0000-4000-8000-000000000001";

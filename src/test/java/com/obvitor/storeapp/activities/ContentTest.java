@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33-J37, J43, J44: articles, news and content pages from the home screen, sharing them and the app, live chat. */
+/** Articles, news and content pages from the home screen, sharing them and the app, live chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest extends AppHarness {
     @Before

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J04 home screen, J05 group drill-down, J45 update prompt: from the launcher, against the shop-server. */
+/** Home screen, group drill-down, update prompt: from the launcher, against the shop-server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest extends AppHarness {
     @Before
@@ -66,7 +66,7 @@ public class HomeScreenTest extends AppHarness {
         Snippets.setSP(Constants.SP_SHOPPING_CART_SIZE, "2");
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
         final MainActivity main = startApp();
-        // Android 13 shows no notification until it is allowed: the home screen asks (J46)
+        // Android 13 shows no notification until it is allowed: the home screen asks
         assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS}, shadowOf(main).getLastRequestedPermission().requestedPermissions);
         assertTrue(Arrays.asList(main.getPackageManager().getPackageInfo(main.getPackageName(), PackageManager.GET_PERMISSIONS)
                 .requestedPermissions).contains(Manifest.permission.POST_NOTIFICATIONS));   // one the manifest does not declare is refused

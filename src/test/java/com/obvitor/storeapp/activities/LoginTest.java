@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18-J21, J24-J26: identifying by e-mail or phone, the SMS code (typed or caught), password login, log-out, forgotten password. */
+/** Identifying by e-mail or phone, the SMS code (typed or caught), password login, log-out, forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppHarness {
     static final String DEMO = "7c1f3e2a-0000-4000-8000-000000000001", PHONE = "09120000001";
@@ -71,7 +71,7 @@ public class LoginTest extends AppHarness {
         assertEquals(select.getString(R.string.enter_correct_email_mobile), dialogText());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        select.findViewById(R.id.lbl_forget_password).performClick();   // J26: the shop's page
+        select.findViewById(R.id.lbl_forget_password).performClick();   // the shop's page
         assertEquals(server.url() + "/forgetpassword.aspx",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
@@ -95,7 +95,7 @@ public class LoginTest extends AppHarness {
         assertEquals(Constants.TRUE, Snippets.getSP(Constants.IS_LOGGED_IN));
         assertEquals(DEMO, Snippets.getSP(Constants.USER_MEMBERSHIP_ID));
 
-        // J25: the next start shows "log out" in the drawer; it clears the user and the cart
+        // The next start shows "log out" in the drawer; it clears the user and the cart
         MainActivity main = home();
         assertEquals(main.getString(R.string.log_out), visibleTextOf(main, R.id.nav_item_1_txt));
         Snippets.setSP(Constants.SP_SHOPPING_CART, "[{\"productId\":1}]");
@@ -113,7 +113,7 @@ public class LoginTest extends AppHarness {
 
     @Test
     public void phoneLoginWithTheSmsCode() throws Exception {
-        // a known e-mail -> LoginActivity -> "log in with phone" (J19) -> the SMS code screen (J20)
+        // a known e-mail -> LoginActivity -> "log in with phone" -> the SMS code screen
         SelectPhoneOrEmailActivity select = identify("demo@shop.example");
         idleUntil(select::isFinishing);
         LoginActivity login = follow(LoginActivity.class);
@@ -143,7 +143,7 @@ public class LoginTest extends AppHarness {
         idleUntil(() -> server.store().smsCodes.containsKey(PHONE));
         String resent = server.store().lastSmsCode(PHONE);
 
-        // J21: the shop's SMS arrives; SmsReciver reads it from the inbox and the screen fills the code in
+        // The shop's SMS arrives; SmsReciver reads it from the inbox and the screen fills the code in
         SmsInbox.body = "09120000001 \u0628\u0627 \u0633\u0644\u0627\u0645 \u0643\u062f \u0634\u0645\u0627 " + resent + " \u0645\u06cc\u0628\u0627\u0634\u062f";   // "..., your code is NNNN"
         Robolectric.buildContentProvider(SmsInbox.class).create("sms");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));

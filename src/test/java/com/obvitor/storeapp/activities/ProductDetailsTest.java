@@ -25,7 +25,7 @@ import static com.obvitor.storeapp.activities.ProductListTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J40 technical specs, J41 compare two products of a group, J42 the full-screen gallery: from a product page. */
+/** Technical specs, compare two products of a group, the full-screen gallery: from a product page. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailsTest extends AppHarness {
     @Before

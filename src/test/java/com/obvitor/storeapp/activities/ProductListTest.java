@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J05 drill-down to a leaf group, J06 product list (sort, paging), J38 search, J39 filters. */
+/** Drill-down to a leaf group, product list (sort, paging), search, filters. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductListTest extends AppHarness {
     @Before

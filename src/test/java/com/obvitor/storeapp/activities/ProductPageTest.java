@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J08-J13: the product page opened from a home-screen card (and its deep link): view, share, comments, notify me,
+/** The product page opened from a home-screen card (and its deep link): view, share, comments, notify me,
  *  add to cart and the cart drawer, against the shop-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductPageTest extends AppHarness {
@@ -59,7 +59,7 @@ public class ProductPageTest extends AppHarness {
         AppController.minimumFreeShippingLimit = -1;   // a fresh process: nothing loaded yet
     }
 
-    // ---- J08 -------------------------------------------------------------------------------------------------------
+    // ---- view ------------------------------------------------------------------------------------------------------
 
     @Test
     public void showsTheProductFromAnOfferCardAndFromItsDeepLink() throws Exception {
@@ -96,7 +96,7 @@ public class ProductPageTest extends AppHarness {
         assertTrue(gallery.getStringExtra(Constants.IMAGE + 1).endsWith("/images/products/101-1.jpg"));
     }
 
-    // ---- J09 -------------------------------------------------------------------------------------------------------
+    // ---- share -----------------------------------------------------------------------------------------------------
 
     @Test
     public void sharesTheProductLinkAndTheAffiliateLink() throws Exception {
@@ -117,7 +117,7 @@ public class ProductPageTest extends AppHarness {
         assertTrue(sharedText().endsWith("\n" + link + "?utm_source=affilate&utm_campaign=1"));
     }
 
-    // ---- J10 -------------------------------------------------------------------------------------------------------
+    // ---- comments --------------------------------------------------------------------------------------------------
 
     @Test
     public void listsCommentsWithRepliesAndPostsOne() throws Exception {
@@ -143,7 +143,7 @@ public class ProductPageTest extends AppHarness {
         idleUntil(() -> dialogTexts().contains("صفحه نمایش روشنی دارد."));
     }
 
-    // ---- J11 -------------------------------------------------------------------------------------------------------
+    // ---- notify me -------------------------------------------------------------------------------------------------
 
     @Test
     public void notifyMeAsksToLogInThenStoresTheRequest() throws Exception {
@@ -163,7 +163,7 @@ public class ProductPageTest extends AppHarness {
         assertEquals(server.store().user(DEMO).get("membershipId").getAsString(), request.get("uid").getAsString());
     }
 
-    // ---- J12 -------------------------------------------------------------------------------------------------------
+    // ---- add to cart -----------------------------------------------------------------------------------------------
 
     @Test
     public void addsVariantsWithTheirPriceAndStock() throws Exception {
@@ -220,7 +220,7 @@ public class ProductPageTest extends AppHarness {
         assertEquals("۱۷٬۰۰۰٬۰۰۱ ریال", ((TextView) addToCartSheet(page, 1).findViewById(R.id.priceValue)).getText().toString());
     }
 
-    // ---- J13 -------------------------------------------------------------------------------------------------------
+    // ---- the cart drawer -------------------------------------------------------------------------------------------
 
     @Test
     public void cartDrawerChangesTheSavedCartAndKeepsTheMinimumOrder() throws Exception {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27 edit profile, J28 change password, J30 credit and wallet, J31 account hub, J32 message box: from the drawer of a logged-in user. */
+/** Edit profile, change password, credit and wallet, account hub, message box: from the drawer of a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppHarness {
     static final String EMAIL = "demo@shop.example";
@@ -73,12 +73,12 @@ public class ProfileTest extends AppHarness {
         OrderedProfileActivity hub = hub();
         assertTrue(visibleTexts(hub).containsAll(java.util.Arrays.asList("کاربر نمونه", EMAIL, "09120000001")));
 
-        hub.findViewById(R.id.lbl_messages).performClick();   // J32
+        hub.findViewById(R.id.lbl_messages).performClick();
         MessageBoxActivity box = follow(MessageBoxActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(visibleTexts(box).contains("یک لینک جدید"));
 
-        hub.findViewById(R.id.lbl_edit_profile).performClick();   // J27
+        hub.findViewById(R.id.lbl_edit_profile).performClick();
         ProfileActivity profile = follow(ProfileActivity.class);
         assertEquals("تهران، خیابان نمونه، پلاک ۱", ((EditText) profile.findViewById(R.id.address)).getText().toString());
         type(profile, R.id.name, "کاربر ویرایش‌شده");
@@ -148,7 +148,7 @@ public class ProfileTest extends AppHarness {
 
     @Test
     public void creditInTheDrawerAndWalletTopUp() throws Exception {
-        MainActivity main = LoginTest.home();   // J30: the drawer shows the credit
+        MainActivity main = LoginTest.home();   // the drawer shows the credit
         TextView amount = main.findViewById(R.id.navCreditamount);
         idleUntil(() -> amount.getVisibility() == View.VISIBLE);
         assertEquals(money(3000000), amount.getText().toString());

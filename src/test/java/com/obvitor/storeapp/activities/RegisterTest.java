@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 quick registration and J23 full sign-up, reached from the login entry; a taken username is refused. */
+/** Quick registration and full sign-up, reached from the login entry; a taken username is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends AppHarness {
     @Before

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J47: a product link shared with someone opens the product in the app. */
+/** A product link shared with someone opens the product in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedLinkTest extends AppHarness {
     /** Taps a link in a message: the intent the platform sends and the app's activities that take it. */

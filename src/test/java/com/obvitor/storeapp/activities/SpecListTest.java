@@ -24,7 +24,7 @@ import static com.obvitor.storeapp.activities.ProductListTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J05 from the group list, J07 spec-table lists (AhanyabProductListActivity, MultiSectionProductList) and the bulk order. */
+/** From the group list, spec-table lists (AhanyabProductListActivity, MultiSectionProductList) and the bulk order. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecListTest extends AppHarness {
     @Before

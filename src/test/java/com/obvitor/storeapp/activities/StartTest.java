@@ -40,8 +40,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J01: the launcher loads the shop's settings and groups, then routes to the home screen or login; offline it offers
- *  retry, exit and (J48) a call to the shop; J02: with branches, the branch chooser. */
+/** The launcher loads the shop's settings and groups, then routes to the home screen or login; offline it offers
+ *  retry, exit and a call to the shop; with branches, the branch chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppHarness {
     @Before
@@ -110,7 +110,7 @@ public class StartTest extends AppHarness {
         assertFalse(again.isFinishing());
     }
 
-    /** J02: with branches on the server the splash hands over to the branch chooser; a tapped branch serves the app. */
+    /** With branches on the server the splash hands over to the branch chooser; a tapped branch serves the app. */
     @Test
     public void chosenBranchServesTheApp() throws Exception {
         server.store().branches.add(branch("شعبه مرکزی", Constants.FIRST_API_KEY, Constants.FIRST_INITIALIZATION_VECTOR));

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J03: a supermarket shop with a delivery area checks the device's last fix at the start and lets the user pick a
+/** A supermarket shop with a delivery area checks the device's last fix at the start and lets the user pick a
  *  point inside the area on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class SupermarketMapActivityTest extends AppHarness {

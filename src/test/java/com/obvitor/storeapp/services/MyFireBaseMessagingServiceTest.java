@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J46: a push message on the shop's topic shows a notification that opens what its link names. */
+/** A push message on the shop's topic shows a notification that opens what its link names. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFireBaseMessagingServiceTest extends AppHarness {
     private final NotificationManager manager =
