@@ -350,7 +350,7 @@ public class AhanyabProductListActivity extends Activity implements View.OnClick
         ColorFilter colorFilter = new ColorMatrixColorFilter(matrix);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
 
-        navigationView = (View) findViewById(R.id.navigation);
+        navigationView = findViewById(R.id.navigation);
         if (navItem1DefaultIcon == null)
             navItem1DefaultIcon = ((ImageView) navigationView.findViewById(R.id.nav_item_1_img)).getDrawable();
 

@@ -165,7 +165,7 @@ public class ArticleListActivity extends Activity implements View.OnClickListene
         };
         ColorFilter colorFilter01 = new ColorMatrixColorFilter(colorMatrix01);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        View navigation = (View) findViewById(R.id.navigation);
+        View navigation = findViewById(R.id.navigation);
         // Logged-in users see a logout item and their stored email and name, each hidden when not
         // stored. Guests see the sign-in and sign-up items with blank header texts.
         if (Snippets.getSP(Constants.IS_LOGGED_IN).equals(Constants.TRUE)) {

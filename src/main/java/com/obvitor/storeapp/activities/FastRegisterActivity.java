@@ -302,7 +302,7 @@ public class FastRegisterActivity extends AppCompatActivity{
                         SnackbarManager.show(Snackbar.with(AppController.applicationContext) // activity
                                 .type(SnackbarType.SINGLE_LINE).textTypeface(AppController.Fontiran).textColor(Color.YELLOW).text(feedBack.getMessage()).duration(Snackbar.SnackbarDuration.LENGTH_SHORT).animation(false), (Activity) AppController.applicationContext); // activity
                         Snippets.showFade(findViewById(R.id.loadingLay) , false , 400);
-                        Snippets.showSlideUp(findViewById(R.id.email_login_form), true , (FastRegisterActivity)FastRegisterActivity.this);
+                        Snippets.showSlideUp(findViewById(R.id.email_login_form), true , FastRegisterActivity.this);
                     }
                     else
                     {
@@ -310,7 +310,7 @@ public class FastRegisterActivity extends AppCompatActivity{
                         SnackbarManager.show(Snackbar.with(AppController.applicationContext) // activity
                                 .type(SnackbarType.SINGLE_LINE).textTypeface(AppController.Fontiran).textColor(Color.YELLOW).text(feedBack.getMessage()).duration(Snackbar.SnackbarDuration.LENGTH_SHORT).animation(false), (Activity) AppController.applicationContext); // activity
                         Snippets.showFade(findViewById(R.id.loadingLay) , false , 400);
-                        Snippets.showSlideUp(findViewById(R.id.email_login_form), true , (FastRegisterActivity)FastRegisterActivity.this);
+                        Snippets.showSlideUp(findViewById(R.id.email_login_form), true , FastRegisterActivity.this);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -322,7 +322,7 @@ public class FastRegisterActivity extends AppCompatActivity{
                     SnackbarManager.show(Snackbar.with(AppController.applicationContext) // activity
                             .type(SnackbarType.SINGLE_LINE).textTypeface(AppController.Fontiran).textColor(Color.YELLOW).text(getString(R.string.connection_error)).duration(Snackbar.SnackbarDuration.LENGTH_SHORT).animation(false), (Activity) AppController.applicationContext); // activity
                     Snippets.showFade(findViewById(R.id.loadingLay) , false , 400);
-                    Snippets.showSlideUp(findViewById(R.id.email_login_form), true , (FastRegisterActivity)FastRegisterActivity.this);
+                    Snippets.showSlideUp(findViewById(R.id.email_login_form), true , FastRegisterActivity.this);
                 }
             }) {
 
@@ -361,7 +361,7 @@ public class FastRegisterActivity extends AppCompatActivity{
             if (Snippets.isOnline(FastRegisterActivity.this)) {
                 AppController.getInstance().addToRequestQueue(strReq, "request");
                 Snippets.showFade(findViewById(R.id.email_login_form), false, 400);
-                Snippets.showSlideUp(findViewById(R.id.loadingLay), true, (FastRegisterActivity) FastRegisterActivity.this);
+                Snippets.showSlideUp(findViewById(R.id.loadingLay), true, FastRegisterActivity.this);
             }
         }
     }

@@ -4631,7 +4631,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Constants.FALSE marks no stored cart, which takes the empty branch below; any other
         // value is parsed as a list of ShoppingCartProductModel.
         if (!Snippets.getSP(Constants.SP_SHOPPING_CART).equals(Constants.FALSE)) {
-            ((View) findViewById(R.id.rlt_drawer_cart)).setVisibility(View.VISIBLE);
+            findViewById(R.id.rlt_drawer_cart).setVisibility(View.VISIBLE);
             findViewById(R.id.lbl_empty_cart_notice).setVisibility(View.GONE);
 
             try {

@@ -213,7 +213,7 @@ public class NewsListActivity extends Activity implements View.OnClickListener {
 
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        View navigation = (View) findViewById(R.id.navigation);
+        View navigation = findViewById(R.id.navigation);
         if (Snippets.getSP(Constants.IS_LOGGED_IN).equals(Constants.TRUE)) {
 
             TextView navItem1Text = (TextView) navigation.findViewById(R.id.nav_item_1_txt);

@@ -67,7 +67,7 @@ public class ShowBranchesActivity extends AppCompatActivity {
         list_branches = (RecyclerView) findViewById(R.id.list_branches);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         header = (FrameLayout) findViewById(R.id.header);
-        header_background = (View) findViewById(R.id.header_background);
+        header_background = findViewById(R.id.header_background);
         header_bar = (LinearLayout) findViewById(R.id.header_bar);
         title = (TextView) findViewById(R.id.title);
         title.setText(R.string.app_name);

@@ -67,7 +67,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         GroupViewHolder(View itemView) {
             super(itemView);
             cv = (CardView) itemView.findViewById(R.id.cv);
-            productItemBack = (View) itemView.findViewById(R.id.productItemBack);
+            productItemBack = itemView.findViewById(R.id.productItemBack);
             title = (TextView) itemView.findViewById(R.id.title);
             price = (TextView) itemView.findViewById(R.id.price);
             prevPrice = (TextView) itemView.findViewById(R.id.prevPrice);

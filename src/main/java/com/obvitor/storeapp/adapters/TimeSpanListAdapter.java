@@ -182,7 +182,7 @@ public class TimeSpanListAdapter extends RecyclerView.Adapter<TimeSpanListAdapte
             lbl_date = (TextView) itemView.findViewById(R.id.lbl_date);
             lbl_price = (TextView) itemView.findViewById(R.id.lbl_price);
 
-            line=(View)itemView.findViewById(R.id.line);
+            line=itemView.findViewById(R.id.line);
         }
     }
     public interface TimeSpanInterface {
