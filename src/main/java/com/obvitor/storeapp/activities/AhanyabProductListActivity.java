@@ -275,10 +275,10 @@ public class AhanyabProductListActivity extends Activity implements View.OnClick
                                     lbl_debt.setTypeface(AppController.LightFontiran);
                                     if (creditModel.getCredit() != -1)
                                         lbl_debt.setVisibility(View.VISIBLE);
-                                    TextView t1 = (TextView) findViewById(R.id.navDebtTitle);
-                                    t1.setTypeface(AppController.LightFontiran);
+                                    TextView debtTitle = (TextView) findViewById(R.id.navDebtTitle);
+                                    debtTitle.setTypeface(AppController.LightFontiran);
                                     if (creditModel.getCredit() != -1)
-                                        t1.setVisibility(View.VISIBLE);
+                                        debtTitle.setVisibility(View.VISIBLE);
                                     TextView lbl_credit = (TextView) findViewById(R.id.navCredit);
                                     lbl_credit.setText("سقف خرید : ");
                                     lbl_credit.setTypeface(AppController.LightFontiran);
@@ -298,7 +298,7 @@ public class AhanyabProductListActivity extends Activity implements View.OnClick
                                         lbl_debt.setTextColor(getResources().getColor(R.color.red));
                                     } else if (creditModel.getDebt() >= 0) {
                                         lbl_debt.setTextColor(getResources().getColor(R.color.green));
-                                        t1.setText("بستانکاری : ");
+                                        debtTitle.setText("بستانکاری : ");
                                     }
 
 
@@ -811,10 +811,10 @@ public class AhanyabProductListActivity extends Activity implements View.OnClick
                                     lbl_debt.setTypeface(AppController.LightFontiran);
                                     if (creditModel.getCredit() != -1)
                                         lbl_debt.setVisibility(View.VISIBLE);
-                                    TextView t1 = (TextView) findViewById(R.id.navDebtTitle);
-                                    t1.setTypeface(AppController.LightFontiran);
+                                    TextView debtTitle = (TextView) findViewById(R.id.navDebtTitle);
+                                    debtTitle.setTypeface(AppController.LightFontiran);
                                     if (creditModel.getCredit() != -1)
-                                        t1.setVisibility(View.VISIBLE);
+                                        debtTitle.setVisibility(View.VISIBLE);
                                     TextView lbl_credit = (TextView) findViewById(R.id.navCredit);
                                     lbl_credit.setText("سقف خرید : ");
                                     lbl_credit.setTypeface(AppController.LightFontiran);
@@ -829,7 +829,7 @@ public class AhanyabProductListActivity extends Activity implements View.OnClick
                                         lbl_debt.setTextColor(getResources().getColor(R.color.red));
                                     } else if (creditModel.getDebt() >= 0) {
                                         lbl_debt.setTextColor(getResources().getColor(R.color.green));
-                                        t1.setText("بستانکاری : ");
+                                        debtTitle.setText("بستانکاری : ");
                                     }
 
 

@@ -489,10 +489,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     lbl_debt.setVisibility(View.VISIBLE);
 
 
-                                TextView t1 = findViewById(R.id.navDebtTitle);
-                                t1.setTypeface(AppController.LightFontiran);
+                                TextView debtTitle = findViewById(R.id.navDebtTitle);
+                                debtTitle.setTypeface(AppController.LightFontiran);
                                 if (creditModel.getCredit() != -1)
-                                    t1.setVisibility(View.VISIBLE);
+                                    debtTitle.setVisibility(View.VISIBLE);
 
 
                                 TextView lbl_credit = findViewById(R.id.navCredit);
@@ -516,7 +516,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     lbl_debt.setTextColor(getResources().getColor(R.color.red));
                                 else if (creditModel.getDebt() >= 0) {
                                     lbl_debt.setTextColor(getResources().getColor(R.color.green));
-                                    t1.setText("بستانکاری :");
+                                    debtTitle.setText("بستانکاری :");
                                 }
 
                             }
@@ -2045,10 +2045,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 // returned credit is not -1.
                                 if (creditModel.getCredit() != -1)
                                     lbl_debt.setVisibility(View.VISIBLE);
-                                TextView t1 = (TextView) findViewById(R.id.navDebtTitle);
-                                t1.setTypeface(AppController.LightFontiran);
+                                TextView debtTitle = (TextView) findViewById(R.id.navDebtTitle);
+                                debtTitle.setTypeface(AppController.LightFontiran);
                                 if (creditModel.getCredit() != -1)
-                                    t1.setVisibility(View.VISIBLE);
+                                    debtTitle.setVisibility(View.VISIBLE);
 
                                 TextView lbl_credit = (TextView) findViewById(R.id.navCredit);
                                 lbl_credit.setText("سقف خرید : ");
@@ -2067,7 +2067,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     lbl_debt.setTextColor(getResources().getColor(R.color.red));
                                 else if (creditModel.getDebt() >= 0) {
                                     lbl_debt.setTextColor(getResources().getColor(R.color.green));
-                                    t1.setText("بستانکاری :");
+                                    debtTitle.setText("بستانکاری :");
                                 }
 
                             }

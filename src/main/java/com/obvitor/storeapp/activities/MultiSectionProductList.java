@@ -290,10 +290,10 @@ public class MultiSectionProductList extends Activity implements android.view.Vi
                                 if (creditModel.getCredit() != -1)
                                     lbl_debt.setVisibility(View.VISIBLE);
 
-                                TextView t1 = (TextView) findViewById(R.id.navDebtTitle);
-                                t1.setTypeface(AppController.LightFontiran);
+                                TextView debtTitle = (TextView) findViewById(R.id.navDebtTitle);
+                                debtTitle.setTypeface(AppController.LightFontiran);
                                 if (creditModel.getCredit() != -1)
-                                    t1.setVisibility(View.VISIBLE);
+                                    debtTitle.setVisibility(View.VISIBLE);
                                 TextView lbl_credit = (TextView) findViewById(R.id.navCredit);
                                 lbl_credit.setText("\u0633\u0642\u0641 \u062e\u0631\u06cc\u062f : ");
                                 lbl_credit.setTypeface(AppController.LightFontiran);
@@ -313,7 +313,7 @@ public class MultiSectionProductList extends Activity implements android.view.Vi
                                 else if (creditModel.getDebt() >= 0) {
                                     //credit
                                     lbl_debt.setTextColor(getResources().getColor(R.color.green));
-                                    t1.setText("\u0628\u0633\u062a\u0627\u0646\u06a9\u0627\u0631\u06cc : ");
+                                    debtTitle.setText("\u0628\u0633\u062a\u0627\u0646\u06a9\u0627\u0631\u06cc : ");
                                 }
                             }
                         }
@@ -813,10 +813,10 @@ public class MultiSectionProductList extends Activity implements android.view.Vi
                                 if (creditModel.getCredit() != -1)
                                     lbl_debt.setVisibility(View.VISIBLE);
 
-                                TextView t1 = (TextView) findViewById(R.id.navDebtTitle);
-                                t1.setTypeface(AppController.LightFontiran);
+                                TextView debtTitle = (TextView) findViewById(R.id.navDebtTitle);
+                                debtTitle.setTypeface(AppController.LightFontiran);
                                 if (creditModel.getCredit() != -1)
-                                    t1.setVisibility(View.VISIBLE);
+                                    debtTitle.setVisibility(View.VISIBLE);
                                 TextView lbl_credit = (TextView) findViewById(R.id.navCredit);
                                 lbl_credit.setText("\u0633\u0642\u0641 \u062e\u0631\u06cc\u062f : ");
                                 lbl_credit.setTypeface(AppController.LightFontiran);
@@ -833,7 +833,7 @@ public class MultiSectionProductList extends Activity implements android.view.Vi
                                 else if (creditModel.getDebt() >= 0) {
                                     //credit
                                     lbl_debt.setTextColor(getResources().getColor(R.color.green));
-                                    t1.setText("\u0628\u0633\u062a\u0627\u0646\u06a9\u0627\u0631\u06cc : ");
+                                    debtTitle.setText("\u0628\u0633\u062a\u0627\u0646\u06a9\u0627\u0631\u06cc : ");
                                 }
                             }
                         }

@@ -791,10 +791,10 @@ public class ProductActivity extends AppCompatActivity
                                 if (creditModel.getCredit() != -1)
                                     lbl_debt.setVisibility(View.VISIBLE);
 
-                                TextView t1 = (TextView) findViewById(R.id.navDebtTitle);
-                                t1.setTypeface(AppController.LightFontiran);
+                                TextView debtTitle = (TextView) findViewById(R.id.navDebtTitle);
+                                debtTitle.setTypeface(AppController.LightFontiran);
                                 if (creditModel.getCredit() != -1)
-                                    t1.setVisibility(View.VISIBLE);
+                                    debtTitle.setVisibility(View.VISIBLE);
 
 
                                 TextView lbl_credit = (TextView) findViewById(R.id.navCredit);
@@ -817,7 +817,7 @@ public class ProductActivity extends AppCompatActivity
                                     lbl_debt.setTextColor(getResources().getColor(R.color.red));
                                 } else if (creditModel.getDebt() >= 0) {
                                     lbl_debt.setTextColor(getResources().getColor(R.color.green));
-                                    t1.setText("بستانکاری : ");
+                                    debtTitle.setText("بستانکاری : ");
                                 }
                             }
 
