@@ -630,11 +630,11 @@ public class ArticleActivity extends AppCompatActivity implements View.OnClickLi
                         // insert each gallery image in front of the gallery tag
                         int tagStart = model.getFullText().indexOf("[gallery:") + 1;
                         for (int i = 0; i < gallery_list.size(); i++) {
-                            String a = model.getFullText();
-                            String a_first = a.substring(0, (tagStart - 1));
-                            String a_sec = a.substring(tagStart - 1, a.length());
-                            String b = "<img src=\"" + Constants.WEB_SERVER + gallery_list.get(i).getImage() + "\" style=\"display:block; margin:auto;\">";
-                            model.setFullText(a_first + b + a_sec);
+                            String fullText = model.getFullText();
+                            String beforeTag = fullText.substring(0, (tagStart - 1));
+                            String fromTag = fullText.substring(tagStart - 1, fullText.length());
+                            String image = "<img src=\"" + Constants.WEB_SERVER + gallery_list.get(i).getImage() + "\" style=\"display:block; margin:auto;\">";
+                            model.setFullText(beforeTag + image + fromTag);
                         }
                         showDownloadedInfo();
                     }
