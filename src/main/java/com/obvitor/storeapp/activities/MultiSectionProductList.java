@@ -271,7 +271,14 @@ public class MultiSectionProductList extends Activity implements android.view.Vi
                             Gson gson = new Gson();
                             Type collectionType = new TypeToken<FeedBackModel<CreditModel>>() {
                             }.getType();
-                            FeedBackModel<CreditModel> feedBack = gson.fromJson(response, collectionType);
+                            FeedBackModel<CreditModel> feedBack = null;
+                            try {
+                                feedBack = gson.fromJson(response, collectionType);
+                            } catch (JsonSyntaxException jse) {
+                                jse.printStackTrace();
+                            } catch (IllegalStateException ise) {
+                                ise.printStackTrace();
+                            }
                             // A failed credit request or a non-1 status leaves the drawer labels
                             // untouched. The error listener ignores failures on purpose.
                             if (feedBack != null && feedBack.getStatus() == 1) {
@@ -283,10 +290,10 @@ public class MultiSectionProductList extends Activity implements android.view.Vi
                                 if (creditModel.getCredit() != -1)
                                     lbl_debt.setVisibility(View.VISIBLE);
 
-                                TextView t1 = (TextView) findViewById(R.id.navDebtTitle);
-                                t1.setTypeface(AppController.LightFontiran);
+                                TextView debtTitle = (TextView) findViewById(R.id.navDebtTitle);
+                                debtTitle.setTypeface(AppController.LightFontiran);
                                 if (creditModel.getCredit() != -1)
-                                    t1.setVisibility(View.VISIBLE);
+                                    debtTitle.setVisibility(View.VISIBLE);
                                 TextView lbl_credit = (TextView) findViewById(R.id.navCredit);
                                 lbl_credit.setText("\u0633\u0642\u0641 \u062e\u0631\u06cc\u062f : ");
                                 lbl_credit.setTypeface(AppController.LightFontiran);
@@ -306,7 +313,7 @@ public class MultiSectionProductList extends Activity implements android.view.Vi
                                 else if (creditModel.getDebt() >= 0) {
                                     //credit
                                     lbl_debt.setTextColor(getResources().getColor(R.color.green));
-                                    t1.setText("\u0628\u0633\u062a\u0627\u0646\u06a9\u0627\u0631\u06cc : ");
+                                    debtTitle.setText("\u0628\u0633\u062a\u0627\u0646\u06a9\u0627\u0631\u06cc : ");
                                 }
                             }
                         }
@@ -525,6 +532,8 @@ public class MultiSectionProductList extends Activity implements android.view.Vi
                     Snippets.setSP(Constants.IS_LOGGED_IN, Constants.FALSE);
                     Snippets.setSP(Constants.USER_INFO, Constants.FALSE);
                     Snippets.setSP(Constants.SP_SHOPPING_CART, Constants.FALSE);
+                    Snippets.setSP(Constants.SP_SHOPPING_CART_SIZE, Constants.FALSE);
+                    showShoppingCartIcon();
 
                     drawerLayout.closeDrawer(Gravity.RIGHT);
                     // Runs 200 ms after the drawer starts closing, so the drawer is rebuilt after
@@ -787,7 +796,14 @@ public class MultiSectionProductList extends Activity implements android.view.Vi
                             Gson gson = new Gson();
                             Type collectionType = new TypeToken<FeedBackModel<CreditModel>>() {
                             }.getType();
-                            FeedBackModel<CreditModel> feedBack = gson.fromJson(response, collectionType);
+                            FeedBackModel<CreditModel> feedBack = null;
+                            try {
+                                feedBack = gson.fromJson(response, collectionType);
+                            } catch (JsonSyntaxException jse) {
+                                jse.printStackTrace();
+                            } catch (IllegalStateException ise) {
+                                ise.printStackTrace();
+                            }
                             if (feedBack != null && feedBack.getStatus() == 1) {
                                 final CreditModel creditModel = feedBack.getValue();
 
@@ -797,10 +813,10 @@ public class MultiSectionProductList extends Activity implements android.view.Vi
                                 if (creditModel.getCredit() != -1)
                                     lbl_debt.setVisibility(View.VISIBLE);
 
-                                TextView t1 = (TextView) findViewById(R.id.navDebtTitle);
-                                t1.setTypeface(AppController.LightFontiran);
+                                TextView debtTitle = (TextView) findViewById(R.id.navDebtTitle);
+                                debtTitle.setTypeface(AppController.LightFontiran);
                                 if (creditModel.getCredit() != -1)
-                                    t1.setVisibility(View.VISIBLE);
+                                    debtTitle.setVisibility(View.VISIBLE);
                                 TextView lbl_credit = (TextView) findViewById(R.id.navCredit);
                                 lbl_credit.setText("\u0633\u0642\u0641 \u062e\u0631\u06cc\u062f : ");
                                 lbl_credit.setTypeface(AppController.LightFontiran);
@@ -817,7 +833,7 @@ public class MultiSectionProductList extends Activity implements android.view.Vi
                                 else if (creditModel.getDebt() >= 0) {
                                     //credit
                                     lbl_debt.setTextColor(getResources().getColor(R.color.green));
-                                    t1.setText("\u0628\u0633\u062a\u0627\u0646\u06a9\u0627\u0631\u06cc : ");
+                                    debtTitle.setText("\u0628\u0633\u062a\u0627\u0646\u06a9\u0627\u0631\u06cc : ");
                                 }
                             }
                         }

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14-J17, J29: cart check, addresses, delivery time, order and payment, order history. */
+/** Cart check, addresses, delivery time, order and payment, order history. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest extends AppHarness {
     static final String MEMBER = "7c1f3e2a-0000-4000-8000-000000000001";
@@ -364,6 +364,28 @@ public class CheckoutTest extends AppHarness {
         assertEquals("کاشان، خیابان امیرکبیر، پلاک ۳۵", onPhone[0].getAddress());
         idleUntil(() -> server.store().addresses.get(MEMBER).toString().contains("پلاک ۳۵"));
         assertFalse(server.store().addresses.get(MEMBER).toString().contains("پلاک ۳۳"));
+    }
+
+    @Test
+    public void soldOutVariantIsTakenFromTheCartAtTheCheck() throws Exception {
+        ProductActivity product = addToCart(107);   // pink, standard, cotton
+        server.store().product(107).getAsJsonArray("colorList").get(0).getAsJsonObject().getAsJsonArray("size").get(0).getAsJsonObject()
+                .getAsJsonArray("materials").get(0).getAsJsonObject().addProperty("qty", 0);
+        product.findViewById(R.id.btn_continue_cart).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        assertEquals(Constants.FALSE, Snippets.getSP(Constants.SP_SHOPPING_CART));
+    }
+
+    @Test
+    public void placedOrderIsNotPostedAgainWhenItsPaymentMethodsFail() throws Exception {
+        final ProductShoppingCartActivity checkout = openCheckout(addToCart(102));
+        chooseAddressAndMethod(checkout, 1);
+        JsonArray methods = server.store().payments.getAsJsonArray("methods");
+        while (methods.size() > 0) methods.remove(0);   // the payment methods reply has none
+        checkout.findViewById(R.id.btn_continue).performClick();
+        idleUntil(() -> visibleTexts(checkout).contains(checkout.getString(R.string.connection_error)));
+        assertEquals(1, server.store().orders.size());
+        assertFalse(checkout.findViewById(R.id.btn_continue).isEnabled());
     }
 
     static JsonObject span(int id, int day, int from, int capacity) {

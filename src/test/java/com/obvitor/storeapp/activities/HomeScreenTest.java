@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.obvitor.storeapp.AppHarness;
 import com.obvitor.storeapp.R;
+import com.obvitor.storeapp.utilities.AppController;
 import com.obvitor.storeapp.utilities.Constants;
 import com.obvitor.storeapp.utilities.Snippets;
 
@@ -35,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J04 home screen, J05 group drill-down, J45 update prompt: from the launcher, against the shop-server. */
+/** Home screen, group drill-down, update prompt: from the launcher, against the shop-server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest extends AppHarness {
     @Before
@@ -65,7 +66,7 @@ public class HomeScreenTest extends AppHarness {
         Snippets.setSP(Constants.SP_SHOPPING_CART_SIZE, "2");
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
         final MainActivity main = startApp();
-        // Android 13 shows no notification until it is allowed: the home screen asks (J46)
+        // Android 13 shows no notification until it is allowed: the home screen asks
         assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS}, shadowOf(main).getLastRequestedPermission().requestedPermissions);
         assertTrue(Arrays.asList(main.getPackageManager().getPackageInfo(main.getPackageName(), PackageManager.GET_PERMISSIONS)
                 .requestedPermissions).contains(Manifest.permission.POST_NOTIFICATIONS));   // one the manifest does not declare is refused
@@ -112,6 +113,17 @@ public class HomeScreenTest extends AppHarness {
             assertTrue(t, cached.contains(t));
         assertTrue(texts(offline.findViewById(R.id.topItemsLay)).contains("آب معدنی کوهستان"));
         assertTrue(texts(offline.findViewById(R.id.groupProductsItemsLay)).contains("گوشی موبایل آریا ۵"));
+    }
+
+    @Test
+    public void aShopWithoutABannerShowsItsHomeWithoutOne() throws Exception {
+        for (int i = server.store().slides.size() - 1; i >= 0; i--)
+            if (server.store().slides.get(i).getAsJsonObject().get("groupId").getAsInt() == -2) server.store().slides.remove(i);
+        final List<String> answered = new ArrayList<>();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(request -> answered.add(request.getUrl()));
+        final MainActivity main = startApp();
+        idleUntil(() -> answered.contains(Constants.HOME_BANNER));
+        assertTrue(!main.findViewById(R.id.banner).isShown());
     }
 
     @Test

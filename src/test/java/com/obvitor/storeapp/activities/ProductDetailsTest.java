@@ -25,7 +25,7 @@ import static com.obvitor.storeapp.activities.ProductListTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J40 technical specs, J41 compare two products of a group, J42 the full-screen gallery: from a product page. */
+/** Technical specs, compare two products of a group, the full-screen gallery: from a product page. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailsTest extends AppHarness {
     @Before
@@ -76,6 +76,23 @@ public class ProductDetailsTest extends AppHarness {
         ViewPager pager = findPager(gallery.getWindow().getDecorView());
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals(server.url() + "/images/products/101-large.jpg", gallery.getIntent().getStringExtra("IMAGE0"));
+    }
+
+    @Test
+    public void specsAfterAGroupWithoutRowsAreShown() throws Exception {
+        com.google.gson.JsonObject product = server.store().product(101), specs = new com.google.gson.JsonObject();
+        specs.add("بسته‌بندی", new com.google.gson.JsonObject());                         // a group with no rows, first
+        for (java.util.Map.Entry<String, com.google.gson.JsonElement> e : product.getAsJsonObject("specs").entrySet()) specs.add(e.getKey(), e.getValue());
+        product.add("specs", specs);
+        MainActivity home = startApp();
+        idleUntil(() -> texts(home.findViewById(R.id.newItemsLay)).contains("گوشی موبایل نوا ۱۲"));
+        tap(home.findViewById(R.id.newItemsLay), "گوشی موبایل نوا ۱۲");
+        ProductActivity page = follow(ProductActivity.class);
+        idleUntil(() -> page.findViewById(R.id.techSpecs).hasOnClickListeners());
+        page.findViewById(R.id.techSpecs).performClick();
+        TechnicalSpecsActivity specsPage = follow(TechnicalSpecsActivity.class);
+        idleUntil(() -> texts(specsPage.getWindow().getDecorView()).contains("IPS LCD"));
+        assertTrue(texts(specsPage.getWindow().getDecorView()).contains("160 x 75 x 8 میلی‌متر"));
     }
 
     static android.view.View clickable(android.view.View v) {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J05 drill-down to a leaf group, J06 product list (sort, paging), J38 search, J39 filters. */
+/** Drill-down to a leaf group, product list (sort, paging), search, filters. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductListTest extends AppHarness {
     @Before
@@ -149,6 +149,16 @@ public class ProductListTest extends AppHarness {
         assertEquals(2, rv.getAdapter().getItemCount());
         List<String> seen = texts(rv);
         assertTrue(seen.toString(), seen.indexOf("شال ابریشم") < seen.indexOf("شال زنانه"));
+    }
+
+    @Test
+    public void filtersOfAGroupWithNothingToFilterOfferToClose() throws Exception {
+        server.store().groups.add(com.google.gson.JsonParser.parseString("{\"id\": 13, \"parentId\": 1, \"title\": \"ساعت هوشمند\"}"));
+        startApp();
+        FiltersActivity filters = org.robolectric.Robolectric.buildActivity(FiltersActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FiltersActivity.class).putExtra("GroupID", 13)).setup().get();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((RecyclerView) filters.findViewById(R.id.list_filters)).getAdapter().getItemCount());
     }
 
     @Test

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J03: a supermarket shop with a delivery area checks the device's last fix at the start and lets the user pick a
+/** A supermarket shop with a delivery area checks the device's last fix at the start and lets the user pick a
  *  point inside the area on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class SupermarketMapActivityTest extends AppHarness {
@@ -110,6 +110,27 @@ public class SupermarketMapActivityTest extends AppHarness {
         DecimalFormat form = new DecimalFormat("0.0000");
         assertEquals(form.format(INSIDE.latitude) + " , " + form.format(INSIDE.longitude),
                 ((TextView) address.findViewById(R.id.edt_lat_lon)).getText().toString());
+    }
+
+    /** GPS on but no fix yet: the start goes on to the map to pick a point, not stays on the splash. */
+    @Test
+    public void noFixYetOpensTheMap() throws Exception {
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        final SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        idleUntil(() -> splash.isFinishing());
+        assertEquals(SupermarketMapActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** "تایید" tapped before the map has a point: the map stays open. */
+    @Test
+    public void confirmBeforeAnyPointKeepsTheMap() {
+        SupermarketMapActivity map = Robolectric.buildActivity(SupermarketMapActivity.class,
+                new Intent().putExtra("for_main", true)).setup().get();
+        idle();
+        map.findViewById(R.id.btn_verify_location).performClick();
+        assertFalse(map.isFinishing());
     }
 
     /** Runs the start with GPS on and this last fix; the screen the splash opened. */
