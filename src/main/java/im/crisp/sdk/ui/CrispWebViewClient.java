@@ -21,17 +21,7 @@ class CrispWebViewClient extends WebViewClient {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             url = request.getUrl().toString();
         }
-        if (url.startsWith("mailto")) {
-            fragment.handleMailToLink(url);
-            return true;
-        } else if (url.startsWith("tel:")) {
-            fragment.handleTelToLink(url);
-            return true;
-        } else if (url.startsWith("intent")) {
-            fragment.handleIntentToLink(url);
-            return true;
-        }
-        return false;
+        return shouldOverrideUrlLoading(view, url);
     }
 
     @Override
