@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -158,22 +159,28 @@ public class ProductShoppingCartDrawerAdapter extends RecyclerView.Adapter<Produ
         if (modelList.get(position).getCount() > 0)
             ShowModelInfo(modelList.get(position), holder);
 
-        // A row bound with a count of zero or less is dropped from the list while it is being
-        // bound, the saved cart is rewritten, and the hosting activity rebuilds its drawer. With
-        // no items left, both cart preferences are set to FALSE rather than to an empty JSON
-        // array.
+        // A row bound with a count of zero or less is dropped from the list right after the list
+        // has laid out its rows (it may not change while it does), the saved cart is rewritten,
+        // and the hosting activity rebuilds its drawer. With no items left, both cart preferences
+        // are set to FALSE rather than to an empty JSON array.
         if (modelList.get(position).getCount() <= 0) {
-            modelList.remove(position);
-            if (modelList.size() == 0) {
-                setSP(SP_SHOPPING_CART_SIZE, FALSE);
-                setSP(SP_SHOPPING_CART, FALSE);
-            } else {
-                setSP(SP_SHOPPING_CART_SIZE, "" + modelList.size());
-                setSP(SP_SHOPPING_CART, gson.toJson(modelList));
+            final ShoppingCartProductModel emptyEntry = modelList.get(position);
+            new Handler().post(new Runnable() {
+                @Override
+                public void run() {
+                    modelList.remove(emptyEntry);
+                    if (modelList.size() == 0) {
+                        setSP(SP_SHOPPING_CART_SIZE, FALSE);
+                        setSP(SP_SHOPPING_CART, FALSE);
+                    } else {
+                        setSP(SP_SHOPPING_CART_SIZE, "" + modelList.size());
+                        setSP(SP_SHOPPING_CART, gson.toJson(modelList));
 
-            }
-            notifyDataSetChanged();
-            callinitDrawer(type);
+                    }
+                    notifyDataSetChanged();
+                    callinitDrawer(type);
+                }
+            });
         }
 
         holder.countPlus.setOnClickListener(new View.OnClickListener() {
@@ -208,11 +215,12 @@ public class ProductShoppingCartDrawerAdapter extends RecyclerView.Adapter<Produ
         holder.countMinus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Decreasing the count gives one unit back to inventoryCount, mirroring the plus
-                // button. When the count reaches exactly zero, the entry is removed before the
-                // preferences are written.
+                // Decreasing the count gives one unit back to a limited inventoryCount, mirroring
+                // the plus button; a negative (unlimited) one stays as it is. When the count
+                // reaches exactly zero, the entry is removed before the preferences are written.
                 modelList.get(position).decreaseCount();
-                modelList.get(position).setInventoryCount(modelList.get(position).getInventoryCount() + 1);
+                if (modelList.get(position).getInventoryCount() >= 0)
+                    modelList.get(position).setInventoryCount(modelList.get(position).getInventoryCount() + 1);
 
                 if (modelList.get(position).getCount() == 0) {
                     modelList.remove(position);

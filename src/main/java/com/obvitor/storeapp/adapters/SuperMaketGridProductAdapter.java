@@ -529,10 +529,11 @@ Spinner colorSpinner ;
                         for (int i = 0; i < myShoppingList.size();i++){
                             if(CheckExistModel(myShoppingList.get(i), model))
                             {
-                                // One unit is taken off the row and given back to its inventory,
-                                // and the cart is saved at once.
+                                // One unit is taken off the row and given back to its inventory
+                                // unless that is unlimited (negative), and the cart is saved at once.
                                 myShoppingList.get(i).setCount(myShoppingList.get(i).getCount() - 1);
-                                myShoppingList.get(i).setInventoryCount(myShoppingList.get(i).getInventoryCount() +1);
+                                if (myShoppingList.get(i).getInventoryCount() >= 0)
+                                    myShoppingList.get(i).setInventoryCount(myShoppingList.get(i).getInventoryCount() +1);
                                 Snippets.setSP(Constants.SP_SHOPPING_CART, gson.toJson(myShoppingList));
                                 // A row that reaches zero is removed; an emptied cart is stored as
                                 // Constants.FALSE in both keys so the empty checks above recognise

@@ -229,15 +229,7 @@ public class ProductPageTest extends AppHarness {
         final ProductActivity page = openFromHome("شال زنانه", R.id.productCV);
         loaded(page);
         tap(addToCartSheet(page, 1).findViewById(R.id.addToCart));                       // silk: 640,000, 2 in stock
-        idleUntil(() -> page.findViewById(R.id.btn_show_cart) != null && page.findViewById(R.id.btn_show_cart).isShown());
-        tap(page.findViewById(R.id.btn_show_cart)); // "show cart" opens the drawer
-        DrawerLayout drawer = page.findViewById(R.id.drawerLayout);
-        for (int frame = 0; frame < 60; frame++) {                                        // the frames of its slide
-            drawer.computeScroll();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
-        }
-        assertTrue(drawer.isDrawerOpen(GravityCompat.END));
-        final RecyclerView rows = page.findViewById(R.id.list_drawer_cart_button);
+        final RecyclerView rows = openCartDrawer(page);
         assertEquals(1, rows.getChildCount());
         Button checkout = page.findViewById(R.id.btn_continue_cart);
         assertEquals("۶۴۰٬۰۰۰ ریال", text(page, R.id.btn_total_cart_price));
@@ -261,7 +253,45 @@ public class ProductPageTest extends AppHarness {
         assertTrue(page.findViewById(R.id.lbl_empty_cart_notice).isShown());
     }
 
+    @Test
+    public void cartDrawerKeepsUnlimitedStockUnlimitedAndDropsEmptiedLines() throws Exception {
+        server.store().shop.addProperty("sellWithoutStock", true);                        // stock not enforced
+        logIn();
+        ProductActivity page = openFromHome("شال زنانه", R.id.productCV);
+        loaded(page);
+        tap(addToCartSheet(page, 1).findViewById(R.id.addToCart));
+        tap(addToCartSheet(page, 1).findViewById(R.id.addToCart));
+        RecyclerView rows = openCartDrawer(page);
+        tap(rows.getChildAt(0).findViewById(R.id.countMinus));
+        tap(rows.getChildAt(0).findViewById(R.id.countPlus));                             // still unlimited
+        assertEquals(2, savedCart().get(0).getCount(), 0);
+
+        List<ShoppingCartProductModel> cart = savedCart();                                // a line whose count ran out
+        cart.add(0, new ShoppingCartProductModel(109, 0, "x", "95000", "", "", "", null, null, null, null, -1, 1, "0"));
+        Snippets.setSP(Constants.SP_SHOPPING_CART, new Gson().toJson(cart));
+        Snippets.setSP(Constants.SP_SHOPPING_CART_SIZE, "2");
+        ProductActivity again = Robolectric.buildActivity(ProductActivity.class, page.getIntent()).setup().get();
+        loaded(again);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, savedCart().size());
+        assertEquals(1, ((RecyclerView) again.findViewById(R.id.list_drawer_cart_button)).getAdapter().getItemCount());
+    }
+
     // ---- helpers ---------------------------------------------------------------------------------------------------
+
+    /** Taps "show cart" and runs the frames of the drawer's slide; returns the drawer's rows. */
+    private static RecyclerView openCartDrawer(ProductActivity page) throws Exception {
+        idleUntil(() -> page.findViewById(R.id.btn_show_cart) != null && page.findViewById(R.id.btn_show_cart).isShown());
+        tap(page.findViewById(R.id.btn_show_cart));
+        DrawerLayout drawer = page.findViewById(R.id.drawerLayout);
+        for (int frame = 0; frame < 60; frame++) {
+            drawer.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+        }
+        assertTrue(drawer.isDrawerOpen(GravityCompat.END));
+        return page.findViewById(R.id.list_drawer_cart_button);
+    }
+
 
     /** The launcher, the home screen, then a tap on the card (view id cardId) showing title. */
     private static ProductActivity openFromHome(String title, int cardId) throws Exception {
