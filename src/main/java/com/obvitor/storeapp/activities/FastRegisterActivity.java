@@ -170,8 +170,8 @@ public class FastRegisterActivity extends AppCompatActivity{
             boolean cancel = false;
             View focusView = null;
 
-            // Check for a valid password, if the user entered one.
-            if (!is_phone && !TextUtils.isEmpty(password) && !isPasswordValid(password))
+            // Check for a valid password (an empty one is not valid), unless the phone is the user name.
+            if (!is_phone && !isPasswordValid(password))
             {
                 mPasswordView.setError(getString(R.string.error_invalid_password));
                 focusView = mPasswordView;

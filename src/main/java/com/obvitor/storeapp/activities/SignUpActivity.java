@@ -377,8 +377,8 @@ public class SignUpActivity extends AppCompatActivity {
         boolean cancel = false;
         View focusView = null;
 
-        // Check for a valid password, if the user entered one.
-        if (!TextUtils.isEmpty(password) && !isPasswordValid(password)) {
+        // Check for a valid password; an empty one is not valid.
+        if (!isPasswordValid(password)) {
             if (Build.VERSION.SDK_INT >= 23) {
                 til_password.setError(getString(R.string.error_invalid_password));
             } else {

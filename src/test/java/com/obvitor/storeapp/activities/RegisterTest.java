@@ -5,6 +5,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -79,6 +80,33 @@ public class RegisterTest extends AppHarness {
         again.findViewById(R.id.signUpBtn).performClick();
         idleUntil(() -> Constants.TRUE.equals(Snippets.getSP(Constants.IS_LOGGED_IN)));
         assertEquals("دیگری", server.store().user("new.user@verify.example").get("fullName").getAsString());
+    }
+
+    @Test
+    public void registrationWithoutAPasswordIsRefused() throws Exception {
+        int users = server.store().users.size();
+        SelectPhoneOrEmailActivity select = LoginTest.identify("new@shop.example");
+        idleUntil(select::isFinishing);
+        FastRegisterActivity fast = follow(FastRegisterActivity.class);
+        type(fast, R.id.name, "مشتری تازه");
+        type(fast, R.id.address, "شیراز، خیابان زند");
+        fast.findViewById(R.id.signUpBtn).performClick();
+        settle();
+        assertEquals(fast.getString(R.string.error_invalid_password), ((EditText) fast.findViewById(R.id.password)).getError().toString());
+
+        server.store().settings.addProperty("fastLogin", false);
+        select = LoginTest.identify("sara@shop.example");
+        idleUntil(select::isFinishing);
+        SignUpActivity signUp = follow(SignUpActivity.class);
+        type(signUp, R.id.name, "سارا");
+        type(signUp, R.id.address, "اصفهان، چهارباغ");
+        type(signUp, R.id.mobile, "09130000002");
+        ((Spinner) signUp.findViewById(R.id.spin_province)).setSelection(1);
+        settle();
+        signUp.findViewById(R.id.signUpBtn).performClick();
+        settle();
+        assertEquals(signUp.getString(R.string.error_invalid_password), ((TextInputLayout) signUp.findViewById(R.id.til_password)).getError().toString());
+        assertEquals(users, server.store().users.size());
     }
 
     @Test
