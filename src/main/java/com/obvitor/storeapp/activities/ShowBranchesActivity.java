@@ -124,6 +124,26 @@ public class ShowBranchesActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                // A timeout or server error offers the same retry and exit as being offline.
+                progressBar.setVisibility(View.GONE);
+                new SweetAlertDialog(ShowBranchesActivity.this, SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText(getString(R.string.error))
+                        .setContentText(getString(R.string.connection_error))
+                        .setConfirmText(getString(R.string.retry))
+                        .setCancelText(getString(R.string.exit))
+                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            @Override
+                            public void onClick(SweetAlertDialog sDialog) {
+                                sDialog.dismissWithAnimation();
+                                getBranches();
+                            }
+                        }).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                    @Override
+                    public void onClick(SweetAlertDialog sDialog) {
+                        sDialog.dismissWithAnimation();
+                        finish();
+                    }
+                }).show();
             }
 
         });

@@ -132,6 +132,18 @@ public class StartTest extends AppHarness {
         follow(MainActivity.class);
     }
 
+    @Test
+    public void branchListThatFailsOffersRetry() throws Exception {
+        server.store().branches.add(branch("شعبه مرکزی", Constants.FIRST_API_KEY, Constants.FIRST_INITIALIZATION_VECTOR));
+        final SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        idleUntil(() -> splash.isFinishing());
+        server.stop();                                                   // the shop stops answering
+        ShowBranchesActivity branches = follow(ShowBranchesActivity.class);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(branches.getString(R.string.connection_error), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_text)).getText().toString());
+        assertFalse(branches.findViewById(R.id.progressBar).isShown());
+    }
+
     private static JsonObject branch(String name, String apiKey, String secretKey) {
         JsonObject branch = new JsonObject();
         branch.addProperty("name", name);
