@@ -126,24 +126,7 @@ public class ShowBranchesActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 // A timeout or server error offers the same retry and exit as being offline.
                 progressBar.setVisibility(View.GONE);
-                new SweetAlertDialog(ShowBranchesActivity.this, SweetAlertDialog.ERROR_TYPE)
-                        .setTitleText(getString(R.string.error))
-                        .setContentText(getString(R.string.connection_error))
-                        .setConfirmText(getString(R.string.retry))
-                        .setCancelText(getString(R.string.exit))
-                        .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                            @Override
-                            public void onClick(SweetAlertDialog sDialog) {
-                                sDialog.dismissWithAnimation();
-                                getBranches();
-                            }
-                        }).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                    @Override
-                    public void onClick(SweetAlertDialog sDialog) {
-                        sDialog.dismissWithAnimation();
-                        finish();
-                    }
-                }).show();
+                offerRetry();
             }
 
         });
@@ -157,27 +140,31 @@ public class ShowBranchesActivity extends AppCompatActivity {
             AppController.getInstance().addToRequestQueue(strReq,
                     "request");
         } else {
-            // Offline, no request is queued. Retry calls getBranches again, which rechecks
-            // connectivity. Exit closes the activity.
-            new SweetAlertDialog(ShowBranchesActivity.this, SweetAlertDialog.ERROR_TYPE)
-                    .setTitleText(getString(R.string.error))
-                    .setContentText(getString(R.string.connection_error))
-                    .setConfirmText(getString(R.string.retry))
-                    .setCancelText(getString(R.string.exit))
-                    .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                        @Override
-                        public void onClick(SweetAlertDialog sDialog) {
-                            sDialog.dismissWithAnimation();
-                            getBranches();
-                        }
-                    }).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                @Override
-                public void onClick(SweetAlertDialog sDialog) {
-                    sDialog.dismissWithAnimation();
-                    finish();
-                }
-            }).show();
+            // Offline, no request is queued.
+            offerRetry();
         }
+    }
+
+    /** Retry calls getBranches again, which rechecks connectivity. Exit closes the activity. */
+    private void offerRetry() {
+        new SweetAlertDialog(ShowBranchesActivity.this, SweetAlertDialog.ERROR_TYPE)
+                .setTitleText(getString(R.string.error))
+                .setContentText(getString(R.string.connection_error))
+                .setConfirmText(getString(R.string.retry))
+                .setCancelText(getString(R.string.exit))
+                .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                    @Override
+                    public void onClick(SweetAlertDialog sDialog) {
+                        sDialog.dismissWithAnimation();
+                        getBranches();
+                    }
+                }).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+            @Override
+            public void onClick(SweetAlertDialog sDialog) {
+                sDialog.dismissWithAnimation();
+                finish();
+            }
+        }).show();
     }
 
     private void downloadHomeSlider() {
